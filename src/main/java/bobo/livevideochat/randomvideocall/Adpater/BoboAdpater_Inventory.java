@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bobo.livevideochat.randomvideocall.R;
+import bobo.livevideochat.randomvideocall.Supportive.Bobo_Constant;
 import bobo.livevideochat.randomvideocall.Response.BoboRes_Inventory;
 
 import com.bumptech.glide.Glide;
@@ -39,7 +40,7 @@ public class BoboAdpater_Inventory extends RecyclerView.Adapter<BoboAdpater_Inve
     public void onBindViewHolder(BoboAdpater_Inventory.Myview holder, int position) {
 
         Log.e("GalleryImagePath", "" + String.valueOf(data.get(position)));
-        String url = "http://assets.example/products/" + data.get(position).productimage;
+        String url = Bobo_Constant.productImage + data.get(position).productimage;
         Glide.with(context).load(url).into(holder.inventoryImage);
 
         holder.inventoryName.setText(data.get(position).productname + "");

@@ -302,7 +302,7 @@ public class BoboActivity_Details3 extends AppCompatActivity {
                     String result = null;
                     try {
                         JSONObject jObject = new JSONObject(response);
-                        result = jObject.getString("layout_message");
+                        result = jObject.getString("message");
                         Bobo_General.dismissLoader();
                     } catch (JSONException e) {
                         e.printStackTrace();

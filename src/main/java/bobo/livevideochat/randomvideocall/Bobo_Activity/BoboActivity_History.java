@@ -165,8 +165,8 @@ public class BoboActivity_History extends AppCompatActivity implements View.OnCl
                     btnClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // callLayout is assigned only in getCallerDetails. If no incoming call
-                            // has been shown yet, this field is still null.
+                            // callLayout is looked up in findControls, so this also works when no
+                            // incoming call has been shown yet.
                             callLayout.setVisibility(View.GONE);
                             dialog.dismiss();
                         }
@@ -323,6 +323,7 @@ public class BoboActivity_History extends AppCompatActivity implements View.OnCl
 
     private void findControls() {
         btnBack = findViewById(R.id.btnBack);
+        callLayout = findViewById(R.id.callLayout);
         noData = findViewById(R.id.noData);
         history_list = findViewById(R.id.history_list);
         vipBagde = findViewById(R.id.vipBagde);

@@ -610,6 +610,7 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
         followetext = findViewById(R.id.followetext);
         onLineFriend = findViewById(R.id.onLineFriend);
         btnBack = findViewById(R.id.btnBack);
+        callLayout = findViewById(R.id.callLayout);
         followercount = findViewById(R.id.followercount);
         followingCount = findViewById(R.id.followingCount);
         data = getIntent();

@@ -131,6 +131,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
         btnSpin = (TextView) findViewById(R.id.btnSpin);
         imgWheel = (ImageView) findViewById(R.id.imgWheel);
         btnBack = (ImageView) findViewById(R.id.btnBack);
+        callLayout = (RelativeLayout) findViewById(R.id.callLayout);
         mTextViewCountDown = findViewById(R.id.text_view_countdown);
 
         mApp.socket.on("requestforvideocall", new Emitter.Listener() {
@@ -624,7 +625,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
 
                 @Override
                 public void onAdsDismissed() {
-
+                    finish();
                 }
 
                 @Override
@@ -634,7 +635,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
 
                 @Override
                 public void onAllEmpty() {
-
+                    finish();
                 }
 
                 @Override

@@ -1,0 +1,51 @@
+package bobo.livevideochat.randomvideocall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import bobo.livevideochat.randomvideocall.Supportive.mApp;
+import stubserver.StandInServer;
+
+/** Shared by the tests: the server stand-in, waiting on the paused main looper, and the shared socket. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** The server stand-in, started once and emptied for this test. */
+    public static StandInServer server() {
+        StandInServer server = StandInServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (answers from other threads are posted to it); false on time-out. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Drops the app's shared socket, so the next test's application connects anew. */
+    public static void closeSocket() {
+        if (mApp.socket != null) {
+            mApp.socket.off();
+            mApp.socket.disconnect();
+            mApp.socket = null;
+        }
+    }
+}

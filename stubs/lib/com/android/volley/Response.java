@@ -1,0 +1,14 @@
+// Stand-in for VolleyPlus's Response (not served): only its two listener interfaces.
+package com.android.volley;
+
+import com.android.volley.error.VolleyError;
+
+public class Response {
+    public interface Listener<T> {
+        void onResponse(T response);
+    }
+
+    public interface ErrorListener {
+        void onErrorResponse(VolleyError error);
+    }
+}

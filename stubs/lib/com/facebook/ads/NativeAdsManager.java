@@ -1,0 +1,39 @@
+// Stand-in for Facebook Audience Network's NativeAdsManager: no ad service here, so loadAds() ends in
+// onAdError (NO_FILL) on the main thread and it holds no ads.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class NativeAdsManager {
+
+    public interface Listener {
+        void onAdsLoaded();
+
+        void onAdError(AdError adError);
+    }
+
+    private Listener listener;
+
+    public NativeAdsManager(Context context, String placementId, int numAdsRequested) {
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAds() {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onAdError(AdError.NO_FILL));
+        }
+    }
+
+    public int getUniqueNativeAdCount() {
+        return 0;
+    }
+
+    public NativeAd nextNativeAd() {
+        return null;
+    }
+}
