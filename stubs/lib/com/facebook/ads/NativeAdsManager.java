@@ -1,10 +1,11 @@
-// Stand-in for Facebook Audience Network's NativeAdsManager: no ad service here, so loadAds() ends in
-// onAdError (NO_FILL) on the main thread and it holds no ads.
+// Stand-in for Facebook Audience Network's NativeAdsManager: no ad service here, so loadAds() logs the failure
+// (tag FBAudienceNetwork), ends in onAdError (NO_FILL) on the main thread and it holds no ads.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class NativeAdsManager {
 
@@ -24,6 +25,7 @@ public class NativeAdsManager {
     }
 
     public void loadAds() {
+        Log.w("FBAudienceNetwork", "NativeAdsManager failed to load: " + AdError.NO_FILL.getErrorMessage());
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onAdError(AdError.NO_FILL));
         }

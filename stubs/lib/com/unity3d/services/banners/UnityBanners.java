@@ -1,10 +1,12 @@
-// Stand-in for Unity Ads' UnityBanners: no ad service here, so loadBanner() ends in onUnityBannerError
-// on the main thread, given to the listener set by then (the app sets it right after loadBanner).
+// Stand-in for Unity Ads' UnityBanners: no ad service here, so loadBanner() logs the failure (tag UnityAds)
+// and ends in onUnityBannerError on the main thread, given to the listener set by then (the app sets it right
+// after loadBanner).
 package com.unity3d.services.banners;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class UnityBanners {
     private static IUnityBannerListener listener;
@@ -14,9 +16,11 @@ public class UnityBanners {
     }
 
     public static void loadBanner(Activity activity, String placementId) {
+        String error = "No fill for placement " + placementId;
+        Log.w("UnityAds", error);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onUnityBannerError("No fill for placement " + placementId);
+                listener.onUnityBannerError(error);
             }
         });
     }

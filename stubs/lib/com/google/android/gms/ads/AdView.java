@@ -1,10 +1,11 @@
-// Stand-in for AdMob's banner AdView: no ad service here, so loadAd() ends in onAdFailedToLoad
-// (3, AdMob's ERROR_CODE_NO_FILL) on the main thread and the view stays empty.
+// Stand-in for AdMob's banner AdView: no ad service here, so loadAd() logs the failure (tag Ads, as AdMob
+// does) and ends in onAdFailedToLoad (3, AdMob's ERROR_CODE_NO_FILL) on the main thread; the view stays empty.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
@@ -25,6 +26,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
+        Log.w("Ads", "Ad failed to load : 3");
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(3));
         }
