@@ -138,7 +138,7 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
                 // index 11. The earlier ad at that slot is removed before the new one is placed
                 // there.
                 al_menu.remove((counter * 5) + 1);
-                nativeAd = null;
+                nativeAd.remove(counter);
                 notifyDataSetChanged();
             }
         nativeAd.add(counter, ad);
