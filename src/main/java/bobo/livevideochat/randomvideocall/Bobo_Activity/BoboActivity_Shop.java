@@ -39,7 +39,7 @@ public class BoboActivity_Shop extends AppCompatActivity {
     }
 
     void showCoins() {
-        myCoins.setText("" + Bobo_Pref.getInt(this, "personCoins"));
+        myCoins.setText("Coins: " + Bobo_Pref.getInt(this, "personCoins"));
     }
 
     void setPack(int id, int coins) {
