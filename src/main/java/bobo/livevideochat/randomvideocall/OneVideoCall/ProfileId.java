@@ -73,7 +73,8 @@ public class ProfileId extends AppCompatActivity implements VideoCallFragment.Ca
         arguments.putString("status", caller ? "Calling..." : "Connecting...");
         fragment.setArguments(arguments);
         fragment.setListener(this);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        // Added at once, so the events the emit below brings find the fragment attached.
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.startSession();
 
         if (!mApp.socket.connected()) {

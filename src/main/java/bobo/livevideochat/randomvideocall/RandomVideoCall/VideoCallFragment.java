@@ -128,8 +128,12 @@ public class VideoCallFragment extends Fragment implements SignallingClient.Sign
 
     private void onUi(Runnable change) {
         Activity activity = getActivity();
-        if (activity != null && txtStatus != null) {
-            activity.runOnUiThread(change);
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (txtStatus != null) {
+                    change.run();
+                }
+            });
         }
     }
 
