@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_Home;
 
@@ -27,7 +26,6 @@ import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_Home;
  * of it to target/first-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void start() throws Exception {
