@@ -240,12 +240,13 @@ public class ProfileSetupTest {
     }
 
     @Test
-    public void galleryTakesTenImagesAndSkipStoresProfileIdWithoutUploading() throws Exception {
+    public void galleryTakesTenImagesAlsoInAMultiplePickAndSkipStoresProfileIdWithoutUploading() throws Exception {
         for (int i = 1; i <= 11; i++) Media.FILES.put("" + (30 + i), image("i" + i + ".png", 10, 10, 0xff000000 + i));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoboActivity_Details3.class)
                 .putExtra("profileid", 42).putExtra("Usertype", "guest");
         BoboActivity_Details3 d3 = Robolectric.buildActivity(BoboActivity_Details3.class, intent).setup().get();
-        for (int i = 1; i <= 10; i++) addImages(d3, "" + (30 + i));
+        for (int i = 1; i <= 5; i++) addImages(d3, "" + (30 + i));
+        addImages(d3, "36", "37", "38", "39", "40");
         assertEquals(0, ShadowToast.shownToastCount());
         addImages(d3, "41");
         assertEquals("Max Select 10 Image", ShadowToast.getTextOfLatestToast());

@@ -502,7 +502,7 @@ public class BoboActivity_Details3 extends AppCompatActivity {
                             for (int i = 0; i < path.size(); i++) {
                                 uploadImageList.add(path.get(i));
                             }
-                        } else if (uploadImageList.size() + path.size() >= 10) {
+                        } else if (uploadImageList.size() + path.size() > 10) {
                             Toast.makeText(BoboActivity_Details3.this, "Max Select 10 Image", Toast.LENGTH_SHORT).show();
                         } else {
                             for (int i = 0; i < path.size(); i++) {
