@@ -60,7 +60,7 @@ public class ProfileTest {
 
     @Test
     public void historyListsCallsNewestFirstAndOpensProfileChatVipAndHome() throws Exception {
-        int me = login("Me", "male", 30), ali = login("Ali", "male", 22), bea = login("Bea", "female", 27);
+        int me = login("Me", "Male", 30), ali = login("Ali", "Male", 22), bea = login("Bea", "Female", 27);
         server.seed(bea, "location", "Lyon");
         Bobo_Pref.putInt(RuntimeEnvironment.getApplication(), "ProfileId", me);
         // Two random-chat pairings, as the matching screen makes them: me with Ali, then me with Bea.

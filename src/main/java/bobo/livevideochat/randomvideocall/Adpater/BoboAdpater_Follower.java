@@ -182,9 +182,8 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
             // gender is an adapter field shared by all rows. It holds only the value from the most
             // recently bound row.
             gender = privateImageModel.gender;
-            // This comparison is case-sensitive and is stricter than the placeholder check below.
-            // For example, "Female" gets the male icon here.
-            if (gender.equals("female")) {
+            // Case-insensitive, like the placeholder check below: the app stores "Female".
+            if (gender.equalsIgnoreCase("female")) {
                 itemHolder.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_female_dialog));
             } else {
                 itemHolder.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_male_dialog));

@@ -180,9 +180,9 @@ public class BoboAdpater_Following extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             // gender must not be null, since equals is called on it; any value other than "female"
-            // shows the male icon.
+            // (in any case) shows the male icon.
             gender = privateImageModel.gender;
-            if (gender.equals("female")) {
+            if (gender.equalsIgnoreCase("female")) {
                 holder.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_female_dialog));
             } else {
                 holder.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_male_dialog));

@@ -189,7 +189,7 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             gender = privateImageModel.getGender();
 
-            if (gender.equals("female")) {
+            if (gender.equalsIgnoreCase("female")) {
                 viewHolder.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_female_dialog));
             } else {
                 viewHolder.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_male_dialog));
@@ -199,7 +199,7 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (privateImageModel.getProfilepic().length() <= 0) {
 
 
-                if (gender.equals("female")) {
+                if (gender.equalsIgnoreCase("female")) {
                     viewHolder.profileImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_female1));
                 } else {
                     viewHolder.profileImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_male1));

@@ -157,7 +157,7 @@ public class BoboAdpater_Histrory extends RecyclerView.Adapter<RecyclerView.View
 
             gender = privateImageModel.gender;
 
-            if (gender.equals("female")) {
+            if (gender.equalsIgnoreCase("female")) {
                 h.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_female_dialog));
             } else {
                 h.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_male_dialog));
