@@ -38,7 +38,6 @@ class Signalling {
         on("videomessage", (c, d) -> send(partner.get(user(c)), "videomessage", d));
         on("findnext", (c, d) -> leave(str(d, "username") != null ? str(d, "username") : user(c)));
         on("bye", (c, d) -> leave(user(c)));
-        on("videocallend", (c, d) -> leave(user(c)));
         on("requestforvideocall", (c, d) -> send(str(d, "callrecieverprofileid"), "requestforvideocall", d));
         on("rejectvideocall", (c, d) -> send(str(d, "callrecieverprofileid"), "rejectvideocall", d));
         // Sent by the callee: callerprofileid is the callee itself, callrecieverprofileid the original caller.
@@ -80,10 +79,6 @@ class Signalling {
             waiting.clear();
         }
         for (SocketIOClient c : clients) c.disconnect();
-    }
-
-    void stop() {
-        io.stop();
     }
 
     private void register(SocketIOClient c, String u) {

@@ -59,15 +59,6 @@ public class StandInServer {
         return running;
     }
 
-    public static synchronized void stop() {
-        if (running != null) {
-            running.http.stop(0);
-            running.pool.shutdownNow();
-            running.signalling.stop();
-            running = null;
-        }
-    }
-
     /** Clears all state and drops every socket connection (the app reconnects and announces itself again). */
     public void reset() {
         synchronized (this) {

@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's NativeAdView.render: never reached here (no native ad
-// ever loads); it would give an empty view.
+// Stand-in for Facebook Audience Network's NativeAdView.render: reached only when an adapter is handed a
+// NativeAd (no native ad ever loads here); gives an empty view.
 package com.facebook.ads;
 
 import android.content.Context;

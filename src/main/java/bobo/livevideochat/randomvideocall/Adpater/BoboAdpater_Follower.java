@@ -182,7 +182,7 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
             // gender is an adapter field shared by all rows. It holds only the value from the most
             // recently bound row.
             gender = privateImageModel.gender;
-            // Case-insensitive, like the placeholder check below: the app stores "Female".
+            // Any case: the app stores "Female".
             if (gender.equalsIgnoreCase("female")) {
                 itemHolder.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_female_dialog));
             } else {

@@ -33,13 +33,9 @@ public class Bobo_General {
     }
 
     /**
-     * Formats a Unix time stamp in seconds (chatdatetime, dateTime) as e.g. "05 Mar 2024, 04:30 PM";
-     * a value already in milliseconds is taken as it is.
+     * Formats a Unix time stamp in seconds (chatdatetime, dateTime) as e.g. "05 Mar 2024, 04:30 PM".
      */
     public static String getDateFromUnixTimeStemp(long time) {
-        if (time < 100000000000L) {
-            time = time * 1000;
-        }
-        return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(new Date(time));
+        return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(new Date(time * 1000));
     }
 }
