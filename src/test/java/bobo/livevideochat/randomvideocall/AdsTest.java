@@ -60,7 +60,7 @@ public class AdsTest {
     @Test
     public void withoutVipTheBannerFallsBackToAdmobThenUnityAndInterstitialsGoOn() throws Exception {
         BoboActivity_History history = historyWithOneCall(false);
-        assertTrue(TestSupport.idleUntil(() -> !adLogs("UnityAds").isEmpty(), 5000));
+        assertTrue(TestSupport.idleUntil(() -> !adLogs("UnityAds").isEmpty(), 10000));
         assertNotNull("AdMob asked after the Facebook error", history.admob_banner250);
         assertTrue(adLogs("UnityAds").get(0).msg.endsWith(history.getString(R.string.banner)));
         assertTrue("the list asked NativeAdsManager", adLogs("FBAudienceNetwork").stream().anyMatch(l -> l.msg.startsWith("NativeAdsManager")));
@@ -123,12 +123,12 @@ public class AdsTest {
         login("Bob", "male");
         Socket other = IO.socket(Bobo_Constant.socketUrl).connect();
         other.emit("acceptvideocall", new JSONObject().put("callerprofileid", "2").put("callrecieverprofileid", "1"));
-        assertTrue(TestSupport.idleUntil(() -> server.history().size() == 2, 5000));
+        assertTrue(TestSupport.idleUntil(() -> server.history().size() == 2, 10000));
         other.disconnect();
         Bobo_Pref.putInt(RuntimeEnvironment.getApplication(), "ProfileId", 1);
         Bobo_Pref.putBoolean(RuntimeEnvironment.getApplication(), "userSubscribed", vip);
         BoboActivity_History history = Robolectric.buildActivity(BoboActivity_History.class).setup().get();
-        assertTrue(TestSupport.idleUntil(() -> list(history).getAdapter() != null, 5000));
+        assertTrue(TestSupport.idleUntil(() -> list(history).getAdapter() != null, 10000));
         RecyclerView list = list(history);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

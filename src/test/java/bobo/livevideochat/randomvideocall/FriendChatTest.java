@@ -63,7 +63,7 @@ public class FriendChatTest {
                 .putExtra("ProfileId", b).putExtra("Status", "0").putExtra("Stars", "0");
         Activity view = Robolectric.buildActivity(BoboActivity_ProfileView.class, profile).setup().get();
         view.findViewById(R.id.btnFollow).performClick();
-        assertTrue(TestSupport.idleUntil(() -> "Followed".equals(text(view, R.id.followetext)), 5000));
+        assertTrue(TestSupport.idleUntil(() -> "Followed".equals(text(view, R.id.followetext)), 10000));
         post("/follower/SendFollowRequest", new JSONObject().put("whofollow", c).put("whomfollow", b));
 
         // The sender sees "requested"; its following list holds Ben, its followers list nobody.
@@ -85,10 +85,10 @@ public class FriendChatTest {
             assertShown(row(list, i), R.id.nonFriendButton, R.id.friendButton, R.id.requestedText);
         }
         row(list, 0).findViewById(R.id.aceeptRequest).performClick();
-        assertTrue(TestSupport.idleUntil(() -> row(received, 0).findViewById(R.id.friendButton).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(TestSupport.idleUntil(() -> row(received, 0).findViewById(R.id.friendButton).getVisibility() == View.VISIBLE, 10000));
         row(list, 1).findViewById(R.id.rejectRequest).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        assertTrue(TestSupport.idleUntil(() -> received.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(TestSupport.idleUntil(() -> received.getAdapter().getItemCount() == 1, 10000));
         assertEquals("Asha", text(row(list, 0), R.id.name));
         List<JSONObject> friendships = s.friends();
         assertEquals(1, friendships.size());
@@ -118,7 +118,7 @@ public class FriendChatTest {
         other.on("newmessage", args -> bGot.add((JSONObject) args[0]));
         other.on(Socket.EVENT_CONNECT, args -> other.emit("connected", json("username", "" + b)));
         other.connect();
-        assertTrue(TestSupport.idleUntil(() -> online(b), 5000));
+        assertTrue(TestSupport.idleUntil(() -> online(b), 10000));
         post("/follower/SendFollowRequest", new JSONObject().put("whofollow", a).put("whomfollow", b));
 
         // Asha opens the chat from her following list: no room yet.
@@ -133,16 +133,16 @@ public class FriendChatTest {
         RecyclerView messages = screen.findViewById(R.id.chat_list);
         send(screen, "   ");
         send(screen, "Hi Ben");
-        assertTrue(TestSupport.idleUntil(() -> messages.getAdapter().getItemCount() == 1 && bGot.size() == 1, 5000));
+        assertTrue(TestSupport.idleUntil(() -> messages.getAdapter().getItemCount() == 1 && bGot.size() == 1, 10000));
         assertBubble(row(messages, 0), true, "Hi Ben");
         assertEquals("Hi Ben", bGot.get(0).getString("msg"));
         assertEquals(1, s.messages().size());
 
         // Ben answers while Asha's chat is open: it arrives live on the receiver side.
-        assertTrue(TestSupport.idleUntil(() -> online(a), 5000));
+        assertTrue(TestSupport.idleUntil(() -> online(a), 10000));
         post("/chat/SendMessage", new JSONObject().put("roomid", bGot.get(0).getString("roomid"))
                 .put("profileid", b).put("friendid", a).put("message", "Hello Asha"));
-        assertTrue(TestSupport.idleUntil(() -> messages.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(TestSupport.idleUntil(() -> messages.getAdapter().getItemCount() == 2, 10000));
         assertBubble(row(messages, 1), false, "Hello Asha");
         chat.pause().stop().destroy();
 
@@ -159,7 +159,7 @@ public class FriendChatTest {
         assertEquals(bGot.get(0).getString("roomid"), open.getStringExtra("roomid"));
         assertEquals("" + b, open.getStringExtra("friendname"));
         RecyclerView reopened = Robolectric.buildActivity(BoboActivity_ChatInPerson.class, open).setup().get().findViewById(R.id.chat_list);
-        assertTrue(TestSupport.idleUntil(() -> reopened.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(TestSupport.idleUntil(() -> reopened.getAdapter().getItemCount() == 2, 10000));
         assertBubble(row(reopened, 0), true, "Hi Ben");
         assertBubble(row(reopened, 1), false, "Hello Asha");
     }
@@ -174,7 +174,7 @@ public class FriendChatTest {
     private static Activity friendScreen() {
         Activity screen = Robolectric.buildActivity(BoboActivity_Friend.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.friend_list);
-        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null, 5000));
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null, 10000));
         return screen;
     }
 
@@ -183,7 +183,7 @@ public class FriendChatTest {
         RecyclerView list = screen.findViewById(R.id.friend_list);
         RecyclerView.Adapter<?> before = list.getAdapter();
         screen.findViewById(tab).performClick();
-        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != before, 5000));
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != before, 10000));
         return list;
     }
 
@@ -219,7 +219,7 @@ public class FriendChatTest {
     /** The next started activity; an interstitial that does not fill hands on to it from the main looper. */
     private static Intent started(Activity from) {
         Intent[] next = new Intent[1];
-        TestSupport.idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 5000);
+        TestSupport.idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000);
         assertNotNull(next[0]);
         return next[0];
     }

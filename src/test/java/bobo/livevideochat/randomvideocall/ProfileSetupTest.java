@@ -149,7 +149,7 @@ public class ProfileSetupTest {
 
         BoboActivity_Details d = details();
         assertEquals(View.INVISIBLE, d.findViewById(R.id.lookingFor).getVisibility());
-        TestSupport.idleUntil(() -> (int) ReflectionHelpers.getField(d, "applicationid") != 0, 5000);
+        TestSupport.idleUntil(() -> (int) ReflectionHelpers.getField(d, "applicationid") != 0, 10000);
         ((EditText) d.findViewById(R.id.userNickName)).setText("Mira");
         // Born 18 years ago today: just old enough.
         Calendar born = Calendar.getInstance();

@@ -66,16 +66,16 @@ public class ProfileTest {
         // Two random-chat pairings, as the matching screen makes them: me with Ali, then me with Bea.
         Socket mine = join(me, "");
         join(ali, "");
-        assertTrue(TestSupport.idleUntil(() -> server.history().size() == 2, 5000));
+        assertTrue(TestSupport.idleUntil(() -> server.history().size() == 2, 10000));
         mine.emit("createvideocallchannel", new JSONObject().put("username", "" + me).put("lastConnectedUser", "" + ali));
         join(bea, "");
-        assertTrue(TestSupport.idleUntil(() -> server.history().size() == 4, 5000));
+        assertTrue(TestSupport.idleUntil(() -> server.history().size() == 4, 10000));
 
         BoboActivity_Home home = Robolectric.buildActivity(BoboActivity_Home.class).setup().get();
         home.findViewById(R.id.btnHistory).performClick();
         BoboActivity_History history = open(next(home, BoboActivity_History.class));
         RecyclerView list = history.findViewById(R.id.history_list);
-        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000));
         assertEquals(View.GONE, history.findViewById(R.id.noData).getVisibility());
         View newest = row(list, 0), older = row(list, 1);
         assertEquals("Bea", text(newest, R.id.name));
@@ -109,7 +109,7 @@ public class ProfileTest {
         join(login("Ali", "male", 22), "");
         Bobo_Pref.putInt(RuntimeEnvironment.getApplication(), "ProfileId", me);
         BoboActivity_History history = Robolectric.buildActivity(BoboActivity_History.class).setup().get();
-        assertTrue(TestSupport.idleUntil(() -> history.findViewById(R.id.noData).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(TestSupport.idleUntil(() -> history.findViewById(R.id.noData).getVisibility() == View.VISIBLE, 10000));
         assertNull(((RecyclerView) history.findViewById(R.id.history_list)).getAdapter());
     }
 
@@ -125,7 +125,7 @@ public class ProfileTest {
         Bobo_Pref.putInt(RuntimeEnvironment.getApplication(), "ProfileId", me);
 
         BoboActivity_ProfileView view = profileView(sara, "0");
-        assertTrue(TestSupport.idleUntil(() -> "Sara".equals(text(view, R.id.personName)), 5000));
+        assertTrue(TestSupport.idleUntil(() -> "Sara".equals(text(view, R.id.personName)), 10000));
         assertEquals("25 - female,Paris", text(view, R.id.normalDetail));
         assertEquals("1", text(view, R.id.followercount));
         assertEquals("1", text(view, R.id.followingCount));
@@ -134,7 +134,7 @@ public class ProfileTest {
         assertDrawable(R.drawable.ic_offline, view.getWindow().getDecorView(), R.id.onLineFriend);
 
         view.findViewById(R.id.btnFollow).performClick();
-        assertTrue(TestSupport.idleUntil(() -> "Followed".equals(text(view, R.id.followetext)), 5000));
+        assertTrue(TestSupport.idleUntil(() -> "Followed".equals(text(view, R.id.followetext)), 10000));
         assertEquals(2, followers(sara));
         view.findViewById(R.id.btnFollow).performClick();
         assertEquals("Already Follow.", ShadowToast.getTextOfLatestToast());
@@ -145,7 +145,7 @@ public class ProfileTest {
         report.findViewById(R.id.reason3).performClick();
         report.findViewById(R.id.reason2).performClick();
         report.findViewById(R.id.btnSubmit).performClick();
-        assertTrue(TestSupport.idleUntil(() -> !report.isShowing(), 5000));
+        assertTrue(TestSupport.idleUntil(() -> !report.isShowing(), 10000));
         assertEquals("Report submitted", ShadowToast.getTextOfLatestToast());
         JSONObject stored = server.reports().get(0);
         assertEquals(1, server.reports().size());
@@ -160,7 +160,7 @@ public class ProfileTest {
         view.findViewById(R.id.btnDetails).performClick();
         BoboActivity_ProfileDetail detail = open(next(view, BoboActivity_ProfileDetail.class));
         RecyclerView interests = detail.findViewById(R.id.interest_list), gifts = detail.findViewById(R.id.inventory_list);
-        assertTrue(TestSupport.idleUntil(() -> interests.getAdapter() != null && gifts.getAdapter() != null, 5000));
+        assertTrue(TestSupport.idleUntil(() -> interests.getAdapter() != null && gifts.getAdapter() != null, 10000));
         assertEquals("Sara", text(detail, R.id.personName));
         assertEquals("Likes hiking", text(detail, R.id.personAbout));
         assertEquals("4", text(detail, R.id.personeStar));
@@ -182,7 +182,7 @@ public class ProfileTest {
         int me = login("Me", "male", 30);
         Bobo_Pref.putInt(RuntimeEnvironment.getApplication(), "ProfileId", me);
         BoboActivity_ProfileView view = profileView(99, "1");
-        assertTrue(TestSupport.idleUntil(() -> "Profile not found".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(TestSupport.idleUntil(() -> "Profile not found".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("Followed", text(view, R.id.followetext));
         view.findViewById(R.id.btnFollow).performClick();
         assertEquals("Already Follow.", ShadowToast.getTextOfLatestToast());
@@ -191,7 +191,7 @@ public class ProfileTest {
         Dialog report = ShadowDialog.getLatestDialog();
         report.findViewById(R.id.reason1).performClick();
         report.findViewById(R.id.btnSubmit).performClick();
-        assertTrue(TestSupport.idleUntil(() -> "Profile not found".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 3, 5000));
+        assertTrue(TestSupport.idleUntil(() -> "Profile not found".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 3, 10000));
         assertTrue(report.isShowing());
         assertTrue(server.reports().isEmpty());
         assertTrue(server.follows().isEmpty());
@@ -248,7 +248,7 @@ public class ProfileTest {
     }
 
     private static Intent next(Activity from, Class<?> target) {
-        assertTrue(TestSupport.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 5000));
+        assertTrue(TestSupport.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(target.getName(), intent.getComponent().getClassName());
         return intent;

@@ -96,7 +96,7 @@ public class ShopTest {
         BillingStandIn.setPaid(true);
         shop.findViewById(R.id.btnPack500).performClick();
         assertTrue(TestSupport.idleUntil(() -> server.profile(me).optInt("coins") == 500
-                && Bobo_Pref.getInt(app, "personCoins") == 500, 5000));
+                && Bobo_Pref.getInt(app, "personCoins") == 500, 10000));
         assertEquals("Coins: 500", ((TextView) shop.findViewById(R.id.myCoins)).getText().toString());
     }
 

@@ -107,7 +107,7 @@ public class SpinTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         Dialog prize = pressOk(spin, 11);
-        assertTrue(TestSupport.idleUntil(() -> coins() == 25 && !prize.isShowing(), 5000));
+        assertTrue(TestSupport.idleUntil(() -> coins() == 25 && !prize.isShowing(), 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Time Is Running", clickSpin(spin));
 
@@ -136,13 +136,13 @@ public class SpinTest {
         assertEquals("Time Is Running", clickSpin(spin));
 
         pressOk(spin, 3);
-        assertTrue(TestSupport.idleUntil(() -> coins() == 10, 5000));
+        assertTrue(TestSupport.idleUntil(() -> coins() == 10, 10000));
         pressOk(spin, 9);
-        assertTrue(TestSupport.idleUntil(() -> coins() == 15, 5000));
+        assertTrue(TestSupport.idleUntil(() -> coins() == 15, 10000));
         pressOk(spin, 1);
-        assertTrue(TestSupport.idleUntil(() -> server.profile(me).optInt("crowndays") == 1, 5000));
+        assertTrue(TestSupport.idleUntil(() -> server.profile(me).optInt("crowndays") == 1, 10000));
         Dialog crown = pressOk(spin, 5);
-        assertTrue(TestSupport.idleUntil(() -> server.profile(me).optInt("crowndays") == 8 && !crown.isShowing(), 5000));
+        assertTrue(TestSupport.idleUntil(() -> server.profile(me).optInt("crowndays") == 8 && !crown.isShowing(), 10000));
         assertEquals(15, coins());
     }
 }

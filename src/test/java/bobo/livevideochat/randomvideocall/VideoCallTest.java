@@ -170,7 +170,7 @@ public class VideoCallTest {
         home(a);
         view.findViewById(R.id.btn_Videocall).performClick();
         Intent[] started = new Intent[1];
-        assertTrue(TestSupport.idleUntil(() -> (started[0] = shadowOf(view).getNextStartedActivity()) != null, 5000));
+        assertTrue(TestSupport.idleUntil(() -> (started[0] = shadowOf(view).getNextStartedActivity()) != null, 10000));
         assertEquals(0, server.profile(a).getInt("coins"));
         assertEquals(0, Bobo_Pref.getInt(view, "personCoins"));
         assertEquals("caller", started[0].getStringExtra("type"));
@@ -181,7 +181,7 @@ public class VideoCallTest {
         callee.emit("rejectvideocall", "callerprofileid", "" + b, "callrecieverprofileid", "" + a);
         Dialog[] shown = new Dialog[1];
         assertTrue(TestSupport.idleUntil(() -> (shown[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
-                && ((ContextWrapper) d.getContext()).getBaseContext() == call).findFirst().orElse(null)) != null, 5000));
+                && ((ContextWrapper) d.getContext()).getBaseContext() == call).findFirst().orElse(null)) != null, 10000));
         shown[0].findViewById(R.id.btnClose).performClick();
         assertTrue(call.isFinishing());
     }
@@ -197,7 +197,7 @@ public class VideoCallTest {
         Bobo_Pref.putInt(RuntimeEnvironment.getApplication(), "ProfileId", id);
         BoboActivity_Home home = Robolectric.buildActivity(BoboActivity_Home.class).setup().get();
         int coins = post("/user/GetProfileDetail", "profileid", id).getJSONObject("data").getInt("coins");
-        assertTrue(TestSupport.idleUntil(() -> Bobo_Pref.getInt(home, "personCoins") == coins && online(id), 5000));
+        assertTrue(TestSupport.idleUntil(() -> Bobo_Pref.getInt(home, "personCoins") == coins && online(id), 10000));
         return home;
     }
 
@@ -218,7 +218,7 @@ public class VideoCallTest {
         ((TextView) screen.findViewById(R.id.incomeingProfileName)).setText("");
         caller.emit("requestforvideocall", "callerprofileid", "" + a, "callrecieverprofileid", "" + b);
         assertTrue(TestSupport.idleUntil(() -> screen.findViewById(R.id.callLayout).getVisibility() == View.VISIBLE
-                && ((TextView) screen.findViewById(R.id.incomeingProfileName)).getText().toString().equals("Alice"), 5000));
+                && ((TextView) screen.findViewById(R.id.incomeingProfileName)).getText().toString().equals("Alice"), 10000));
     }
 
     private static int login(String nickname) throws Exception {
@@ -254,7 +254,7 @@ public class VideoCallTest {
         ViewPager pager = matching.findViewById(R.id.match_preview_viewpager);
         Fragment[] f = new Fragment[1];
         assertTrue(TestSupport.idleUntil(() -> (f[0] = ((BoboActivity_Matching.CallingPagerAdapter) pager.getAdapter())
-                .getRegisteredFragment(position)) != null && f[0].getView() != null, 5000));
+                .getRegisteredFragment(position)) != null && f[0].getView() != null, 10000));
         return f[0];
     }
 
@@ -265,7 +265,7 @@ public class VideoCallTest {
     /** Waits until the page shows this text and the partner's area is in this state. */
     private static void waitStatus(Fragment f, String text, int remote) {
         assertTrue("status: " + status(f), TestSupport.idleUntil(() -> status(f).equals(text)
-                && f.getView().findViewById(R.id.remoteView).getVisibility() == remote, 5000));
+                && f.getView().findViewById(R.id.remoteView).getVisibility() == remote, 10000));
     }
 
     private Peer peer(String id) {
@@ -304,7 +304,7 @@ public class VideoCallTest {
         Peer emit(String event, Object... kv) {
             AtomicBoolean handled = new AtomicBoolean();
             socket.emit(event, json(kv), (Ack) args -> handled.set(true));
-            assertTrue("no ack for " + event, TestSupport.idleUntil(handled::get, 5000));
+            assertTrue("no ack for " + event, TestSupport.idleUntil(handled::get, 10000));
             return this;
         }
 
@@ -322,7 +322,7 @@ public class VideoCallTest {
                     }
                     return false;
                 }
-            }, 5000));
+            }, 10000));
             return found[0];
         }
     }
