@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONObject;
@@ -121,7 +120,7 @@ public class AdsTest {
         StandInServer server = TestSupport.server();
         login("Ann", "female");
         login("Bob", "male");
-        Socket other = IO.socket(Bobo_Constant.socketUrl).connect();
+        Socket other = TestSupport.otherUser().connect();
         other.emit("acceptvideocall", new JSONObject().put("callerprofileid", "2").put("callrecieverprofileid", "1"));
         assertTrue(TestSupport.idleUntil(() -> server.history().size() == 2, 10000));
         other.disconnect();

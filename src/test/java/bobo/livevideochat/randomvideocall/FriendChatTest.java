@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.io.OutputStream;
@@ -114,7 +113,7 @@ public class FriendChatTest {
         StandInServer s = TestSupport.server();
         int a = login("Asha", "female"), b = login("Ben", "male");
         List<JSONObject> bGot = new CopyOnWriteArrayList<>();
-        other = IO.socket("http://127.0.0.1:" + StandInServer.SOCKET_PORT);
+        other = TestSupport.otherUser();
         other.on("newmessage", args -> bGot.add((JSONObject) args[0]));
         other.on(Socket.EVENT_CONNECT, args -> other.emit("connected", json("username", "" + b)));
         other.connect();

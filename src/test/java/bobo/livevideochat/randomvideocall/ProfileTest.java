@@ -42,7 +42,6 @@ import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_ProfileDeta
 import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_ProfileView;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Constant;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Pref;
-import io.socket.client.IO;
 import io.socket.client.Socket;
 import stubserver.StandInServer;
 
@@ -238,9 +237,7 @@ public class ProfileTest {
 
     /** A second user's socket asking for a random partner, as the matching screen does. */
     private Socket join(int id, String last) throws Exception {
-        IO.Options options = new IO.Options();
-        options.forceNew = true;
-        Socket s = IO.socket(Bobo_Constant.socketUrl, options);
+        Socket s = TestSupport.otherUser();
         sockets.add(s);
         s.connect();
         s.emit("createvideocallchannel", new JSONObject().put("username", "" + id).put("lastConnectedUser", last));

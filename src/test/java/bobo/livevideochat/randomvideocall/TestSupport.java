@@ -6,7 +6,11 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import bobo.livevideochat.randomvideocall.Supportive.Bobo_Constant;
 import bobo.livevideochat.randomvideocall.Supportive.mApp;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 import stubserver.StandInServer;
 
 /** Shared by the tests: the server stand-in, waiting on the paused main looper, and the shared socket. */
@@ -38,6 +42,14 @@ public final class TestSupport {
                 return false;
             }
         }
+    }
+
+    /** A socket of another user (a second device): its own connection to the server stand-in, as the app's. */
+    public static Socket otherUser() throws Exception {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.transports = new String[]{WebSocket.NAME};
+        return IO.socket(Bobo_Constant.socketUrl, options);
     }
 
     /** Drops the app's shared socket, so the next test's application connects anew. */

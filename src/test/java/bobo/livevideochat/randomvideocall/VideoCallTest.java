@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.socket.client.Ack;
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import org.json.JSONObject;
@@ -280,11 +279,8 @@ public class VideoCallTest {
         final List<Object[]> seen = new ArrayList<>();
 
         Peer(String id) {
-            IO.Options options = new IO.Options();
-            options.forceNew = true;
-            options.reconnection = false;
             try {
-                socket = IO.socket("http://127.0.0.1:" + StandInServer.SOCKET_PORT, options);
+                socket = TestSupport.otherUser();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

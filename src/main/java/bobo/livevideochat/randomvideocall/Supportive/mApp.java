@@ -7,6 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 
 import org.json.JSONObject;
 
@@ -34,7 +35,9 @@ public class mApp extends Application {
     public static void socketConnection() {
         try {
             if (socket == null) {
-                socket = IO.socket(Bobo_Constant.socketUrl);
+                IO.Options options = new IO.Options();
+                options.transports = new String[]{WebSocket.NAME};
+                socket = IO.socket(Bobo_Constant.socketUrl, options);
                 socket.on(Socket.EVENT_CONNECT, args -> sendConnected());
             }
             if (socket.connected()) {
