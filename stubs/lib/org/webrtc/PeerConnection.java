@@ -1,6 +1,6 @@
 // Stand-in for WebRTC's PeerConnection (the served WebRTC is native code that cannot load here). It writes SDP text
 // announcing the local streams, hands out host candidates on 127.0.0.1 once the local description is set and, once
-// both descriptions are set, reports the stream the remote SDP announces and ICE CONNECTED. No media flows.
+// both descriptions are set, reports the stream the remote SDP announces. No media flows.
 // Callbacks run on the factory's signaling thread, never after close().
 package org.webrtc;
 
@@ -35,14 +35,10 @@ public class PeerConnection {
         }
     }
 
-    public enum IceConnectionState { NEW, CONNECTED, CLOSED }
-
     public interface Observer {
         void onIceCandidate(IceCandidate candidate);
 
         void onAddStream(MediaStream stream);
-
-        void onIceConnectionChange(IceConnectionState newState);
     }
 
     private static final Random random = new Random();
@@ -131,7 +127,6 @@ public class PeerConnection {
         if (stream != null) {
             observer.onAddStream(stream);
         }
-        observer.onIceConnectionChange(IceConnectionState.CONNECTED);
     }
 
     private String sdp(String setup) {

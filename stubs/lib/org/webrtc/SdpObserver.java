@@ -7,6 +7,4 @@ public interface SdpObserver {
     void onSetSuccess();
 
     void onCreateFailure(String error);
-
-    void onSetFailure(String error);
 }

@@ -220,10 +220,6 @@ public class VideoCallFragment extends Fragment implements SignallingClient.Sign
         onUi(() -> remoteView.setVisibility(View.VISIBLE));
     }
 
-    @Override
-    public void onIceConnectionChange(PeerConnection.IceConnectionState newState) {
-    }
-
     private static class Sdp implements SdpObserver {
         @Override
         public void onCreateSuccess(SessionDescription sdp) {
@@ -235,10 +231,6 @@ public class VideoCallFragment extends Fragment implements SignallingClient.Sign
 
         @Override
         public void onCreateFailure(String error) {
-        }
-
-        @Override
-        public void onSetFailure(String error) {
         }
     }
 }
