@@ -126,6 +126,14 @@ public class VideoCallTest {
         JSONObject rejected = caller.next("rejectvideocall");
         assertEquals("" + b, rejected.getString("callerprofileid"));
         assertEquals("" + a, rejected.getString("callrecieverprofileid"));
+        // The caller leaving while it rings: the dialog's Close hides the overlay.
+        ring(caller, a, b, history);
+        caller.emit("rejectvideocall", "callerprofileid", "" + a, "callrecieverprofileid", "" + b);
+        Dialog[] shown = new Dialog[1];
+        assertTrue(TestSupport.idleUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && shown[0].findViewById(R.id.btnClose) != null, 10000));
+        shown[0].findViewById(R.id.btnClose).performClick();
+        assertEquals(View.GONE, history.findViewById(R.id.callLayout).getVisibility());
 
         ring(caller, a, b, history);
         history.findViewById(R.id.btnAcceptCall).performClick();
@@ -173,7 +181,8 @@ public class VideoCallTest {
         assertEquals(0, server.profile(a).getInt("coins"));
         assertEquals(0, Bobo_Pref.getInt(view, "personCoins"));
         assertEquals("caller", started[0].getStringExtra("type"));
-        ProfileId call = Robolectric.buildActivity(ProfileId.class, started[0]).setup().get();
+        ActivityController<ProfileId> rejectedCall = Robolectric.buildActivity(ProfileId.class, started[0]).setup();
+        ProfileId call = rejectedCall.get();
         JSONObject ring = callee.next("requestforvideocall");
         assertEquals("" + a, ring.getString("callerprofileid"));
         assertEquals("" + b, ring.getString("callrecieverprofileid"));
@@ -183,6 +192,31 @@ public class VideoCallTest {
                 && ((ContextWrapper) d.getContext()).getBaseContext() == call).findFirst().orElse(null)) != null, 10000));
         shown[0].findViewById(R.id.btnClose).performClick();
         assertTrue(call.isFinishing());
+        rejectedCall.pause().stop().destroy();
+
+        // A started call hung up ends with videocallend only.
+        ActivityController<ProfileId> talk = Robolectric.buildActivity(ProfileId.class, started[0]).setup();
+        callee.next("requestforvideocall");
+        callee.emit("acceptvideocall", "callerprofileid", "" + b, "callrecieverprofileid", "" + a);
+        callee.next("videomessage:offer");
+        leave(talk);
+        callee.next("videocallend");
+
+        // Leaving while it rings stops the other's ringing; the rejected and the started call sent nothing before.
+        ActivityController<ProfileId> left = Robolectric.buildActivity(ProfileId.class, started[0]).setup();
+        callee.next("requestforvideocall");
+        synchronized (callee.seen) {
+            assertTrue(callee.seen.stream().noneMatch(e -> e[0].equals("rejectvideocall")));
+        }
+        leave(left);
+        JSONObject stop = callee.next("rejectvideocall");
+        assertEquals("" + a, stop.getString("callerprofileid"));
+        assertEquals("" + b, stop.getString("callrecieverprofileid"));
+    }
+
+    private static void leave(ActivityController<ProfileId> call) {
+        call.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.btnLeave).performClick();
+        call.pause().stop().destroy();
     }
 
     private static void frontCamera() {

@@ -35,7 +35,8 @@ import org.webrtc.VideoSource;
 /**
  * One-to-one video call. Extras: "profileid" (self), "friendid" (the other), "type" ("caller" rings the
  * other, "recive" accepts their call). Once the server sends videocallstart the call runs in a
- * VideoCallFragment in direct mode, fed with the socket events from here; leaving ends the call.
+ * VideoCallFragment in direct mode, fed with the socket events from here; leaving ends the call. A caller
+ * that ends while it still rings, not rejected, sends the other side rejectvideocall to stop the ringing.
  */
 public class ProfileId extends AppCompatActivity implements VideoCallFragment.CallingFragmentListener {
 
@@ -46,6 +47,8 @@ public class ProfileId extends AppCompatActivity implements VideoCallFragment.Ca
     private AudioSource audioSource;
     private String lastConnectedUser = "";
     private final Map<String, Emitter.Listener> socketListeners = new HashMap<>();
+    /** The caller's request while it rings: until videocallstart or rejectvideocall comes. */
+    private volatile JSONObject ringing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +84,7 @@ public class ProfileId extends AppCompatActivity implements VideoCallFragment.Ca
             mApp.socketConnection();
         }
         listen("videocallstart", args -> {
+            ringing = null;
             JSONObject data = (JSONObject) args[0];
             fragment.setRemoteUser(data.optString("username"));
             if (data.optBoolean("iscreator")) {
@@ -102,7 +106,10 @@ public class ProfileId extends AppCompatActivity implements VideoCallFragment.Ca
             Toast.makeText(this, "Call ended", Toast.LENGTH_LONG).show();
             finish();
         }));
-        listen("rejectvideocall", args -> runOnUiThread(this::showRejected));
+        listen("rejectvideocall", args -> {
+            ringing = null;
+            runOnUiThread(this::showRejected);
+        });
         JSONObject message = new JSONObject();
         try {
             message.put("callerprofileid", self);
@@ -110,6 +117,7 @@ public class ProfileId extends AppCompatActivity implements VideoCallFragment.Ca
         } catch (Exception e) {
             e.printStackTrace();
         }
+        ringing = caller ? message : null;
         mApp.socket.emit(caller ? "requestforvideocall" : "acceptvideocall", message);
     }
 
@@ -139,6 +147,9 @@ public class ProfileId extends AppCompatActivity implements VideoCallFragment.Ca
         super.onDestroy();
         for (Map.Entry<String, Emitter.Listener> entry : socketListeners.entrySet()) {
             mApp.socket.off(entry.getKey(), entry.getValue());
+        }
+        if (ringing != null) {
+            mApp.socket.emit("rejectvideocall", ringing);
         }
         if (videoCapturer != null) {
             videoCapturer.dispose();
