@@ -46,6 +46,7 @@ class Rest implements HttpHandler {
             byte[] body = ex.getRequestBody().readAllBytes();
             JSONObject answer;
             synchronized (s) {
+                if (s.failing.contains(path)) throw new IOException("failing");
                 answer = path.startsWith("/user/Upload")
                         ? upload(path, multipart(body, ex.getRequestHeaders().getFirst("Content-Type")))
                         : call(path, new JSONObject(text(body)));

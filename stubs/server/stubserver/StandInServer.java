@@ -13,10 +13,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,6 +34,7 @@ public class StandInServer {
     final Map<String, Integer> applications = new LinkedHashMap<>();
     final List<JSONObject> reports = new ArrayList<>(), follows = new ArrayList<>(), friends = new ArrayList<>(),
             history = new ArrayList<>(), rooms = new ArrayList<>(), messages = new ArrayList<>();
+    final Set<String> failing = new HashSet<>();
     JSONObject defaults = new JSONObject();
     int nextId = 1;
     final File uploads;
@@ -70,6 +73,7 @@ public class StandInServer {
             history.clear();
             rooms.clear();
             messages.clear();
+            failing.clear();
             defaults = new JSONObject();
             nextId = 1;
             File[] files = uploads.listFiles();
@@ -101,6 +105,11 @@ public class StandInServer {
     public synchronized void seedAll(String key, Object value) throws Exception {
         defaults.put(key, value);
         for (JSONObject p : profiles.values()) p.put(key, value);
+    }
+
+    /** Answers every later request on this path with an HTTP error (400, success false) until reset(). */
+    public synchronized void fail(String path) {
+        failing.add(path);
     }
 
     public synchronized JSONObject profile(int profileid) {
