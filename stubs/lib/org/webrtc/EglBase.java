@@ -14,4 +14,7 @@ public class EglBase {
     public Context getEglBaseContext() {
         return context;
     }
+
+    public void release() {
+    }
 }

@@ -48,6 +48,7 @@ import bobo.livevideochat.randomvideocall.OneVideoCall.ProfileId;
 import bobo.livevideochat.randomvideocall.RandomVideoCall.BoboActivity_Matching;
 import bobo.livevideochat.randomvideocall.RandomVideoCall.VideoCallFragment;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Pref;
+import bobo.livevideochat.randomvideocall.Supportive.mApp;
 import stubserver.StandInServer;
 
 /** J3 random video chat and J4 one-to-one calls, each against a second user on a plain socket. */
@@ -87,6 +88,8 @@ public class VideoCallTest {
         p2.next("videocallend");
         Fragment page1 = page(c.get(), 1);
         waitStatus(page1, "No one is there right now", View.INVISIBLE);
+        // Page 0's handlers left the shared socket with it.
+        assertEquals(1, mApp.socket.listeners("nouser").size());
         JSONObject again = p3.emit("createvideocallchannel", "username", "3", "lastConnectedUser", "").next("videocallstart");
         assertTrue(again.getBoolean("iscreator"));
         p3.emit("videomessage", "type", "offer", "sdp", sdp("s3"));

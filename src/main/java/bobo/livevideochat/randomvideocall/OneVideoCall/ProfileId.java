@@ -157,6 +157,7 @@ public class ProfileId extends AppCompatActivity implements VideoCallFragment.Ca
             audioSource.dispose();
         }
         peerConnectionFactory.dispose();
+        rootEglBase.release();
     }
 
     @Override

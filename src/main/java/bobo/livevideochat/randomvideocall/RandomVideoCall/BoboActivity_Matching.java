@@ -266,7 +266,7 @@ public class BoboActivity_Matching extends AppCompatActivity implements VideoCal
         super.onDestroy();
 
         // Order matters: stop and dispose the capturer, then the sources, then the factory that
-        // created them.
+        // created them, then the GL context the factory used.
         if (videoCapturer != null) {
             try {
                 videoCapturer.stopCapture();
@@ -284,6 +284,9 @@ public class BoboActivity_Matching extends AppCompatActivity implements VideoCal
         }
         if (peerConnectionFactory != null) {
             peerConnectionFactory.dispose();
+        }
+        if (rootEglBase != null) {
+            rootEglBase.release();
         }
 
     }

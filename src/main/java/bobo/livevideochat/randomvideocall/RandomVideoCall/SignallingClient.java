@@ -5,6 +5,10 @@ import android.util.Log;
 import bobo.livevideochat.randomvideocall.Supportive.mApp;
 
 import io.socket.client.IO;
+import io.socket.emitter.Emitter;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.SSLContext;
 
@@ -23,7 +27,8 @@ class SignallingClient {
 
     private String roomName = null;
     private SignalingInterface callback;
-
+    // The handlers this session put on the shared socket, removed again by off().
+    private final Map<String, Emitter.Listener> listeners = new HashMap<>();
 
     public SignallingClient(String userName, String userGnder) {
         this.userName = userName;
@@ -44,9 +49,8 @@ class SignallingClient {
             IO.setDefaultSSLContext(sslContext);
 
             createCallChannel();
-            // Handlers are added to the shared socket on every init; earlier registrations are
-            // never removed here, so repeated init adds duplicate listeners.
-            mApp.socket.on("nouser", args -> {
+            // Each session's handlers stay on the shared socket until its off().
+            on("nouser", args -> {
                 Log.d("SignallingClient", "No user inside");
                 // Empty name signals that no partner was found.
                 callback.setRemoteUser("");
@@ -89,6 +93,18 @@ class SignallingClient {
             });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private SignallingClient on(String event, Emitter.Listener listener) {
+        listeners.put(event, listener);
+        mApp.socket.on(event, listener);
+        return this;
+    }
+
+    public void off() {
+        for (Map.Entry<String, Emitter.Listener> entry : listeners.entrySet()) {
+            mApp.socket.off(entry.getKey(), entry.getValue());
         }
     }
 

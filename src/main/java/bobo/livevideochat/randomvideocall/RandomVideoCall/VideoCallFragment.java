@@ -29,8 +29,8 @@ import org.webrtc.VideoSource;
 /**
  * One call: matches over the socket (SignallingClient) and runs the peer connection with the host's
  * factory and sources. Argument "direct" (one-to-one call): the host delivers the socket events and no
- * random match is asked for. Once released, the page ignores every later event, since the handlers
- * SignallingClient put on the shared socket are never removed.
+ * random match is asked for. Once released, the page takes SignallingClient's handlers off the shared
+ * socket and ignores any event still under way.
  */
 public class VideoCallFragment extends Fragment implements SignallingClient.SignalingInterface, PeerConnection.Observer {
 
@@ -122,6 +122,7 @@ public class VideoCallFragment extends Fragment implements SignallingClient.Sign
         released = true;
         if (signallingClient != null) {
             signallingClient.findNext();
+            signallingClient.off();
             peerConnection.close();
         }
     }
