@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ContentProvider;
@@ -21,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -30,6 +32,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
@@ -122,6 +126,18 @@ public class ProfileSetupTest {
         }
     }
 
+    /** A documents provider that gives no file path column (as the downloads one); its ids are the media store's. */
+    public static class Downloads extends Media {
+        static final String DOC = "content://com.android.providers.downloads.documents/document/msf:";
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+    }
+
     private StandInServer server;
 
     @Before
@@ -129,6 +145,7 @@ public class ProfileSetupTest {
         server = TestSupport.server();
         Robolectric.setupContentProvider(Media.class, "media");
         Robolectric.setupContentProvider(Media.class, "com.android.providers.media.documents");
+        Robolectric.setupContentProvider(Downloads.class, "com.android.providers.downloads.documents");
         Media.FILES.clear();
         Media.FILES.put("1", image("photo.png", 120, 80, 0xff00aa00));
     }
@@ -141,9 +158,13 @@ public class ProfileSetupTest {
     @Test
     public void newUserSetsUpProfileAndGalleryThenReachesHome() throws Exception {
         File one = image("g1.png", 30, 30, 0xffff0000), two = image("g2.png", 40, 20, 0xff0000ff);
+        File three = image("g3.png", 20, 20, 0xff00ff00), four = image("g4.png", 20, 30, 0xffffff00), five = image("g5.png", 50, 10, 0xff00ffff);
         File clip = file("v1.mp4", "first video"), other = file("v2.mp4", "second video");
         Media.FILES.put("11", one);
         Media.FILES.put("12", two);
+        Media.FILES.put("13", three);
+        Media.FILES.put("14", four);
+        Media.FILES.put("15", five);
         Media.FILES.put("21", clip);
         Media.FILES.put("22", other);
 
@@ -191,15 +212,20 @@ public class ProfileSetupTest {
         BoboActivity_Details3 d3 = c.get();
         addImages(d3, "11", "12");
         assertEquals(2, ((RecyclerView) d3.findViewById(R.id.galleryData)).getAdapter().getItemCount());
+        // A document whose provider gives no file path column, then a gallery app's plain media address with another.
+        addImages(d3, Downloads.DOC + "13");
+        addImages(d3, "content://media/external/images/media/14", Downloads.DOC + "15");
+        assertEquals(5, ((RecyclerView) d3.findViewById(R.id.galleryData)).getAdapter().getItemCount());
         addVideo(c, R.id.video1, "21", R.id.btnSave);
         addVideo(c, R.id.video2, "22", R.id.btnCancel);
         d3.findViewById(R.id.btn_finish).performClick();
 
-        assertTrue(TestSupport.idleUntil(() -> server.profile(id).optJSONArray("gallery").length() == 3, 10000));
+        assertTrue(TestSupport.idleUntil(() -> server.profile(id).optJSONArray("gallery").length() == 6, 10000));
         assertEquals(id, Bobo_Pref.getInt(d3, "ProfileId"));
         started(d3, BoboActivity_Home.class);
-        // Both images and the saved video are on the server as sent; the cancelled one is not.
-        List<String> sent = new ArrayList<>(Arrays.asList("image" + read(one), "image" + read(two), "video" + read(clip)));
+        // All images and the saved video are on the server as sent; the cancelled one is not.
+        List<String> sent = new ArrayList<>(Arrays.asList("image" + read(one), "image" + read(two), "image" + read(three),
+                "image" + read(four), "image" + read(five), "video" + read(clip)));
         List<String> held = new ArrayList<>();
         JSONArray gallery = server.profile(id).getJSONArray("gallery");
         for (int i = 0; i < gallery.length(); i++) {
@@ -224,7 +250,7 @@ public class ProfileSetupTest {
         submit.performClick();
         assertEquals("Enter Value First", String.valueOf(birthdate.getError()));
 
-        // The code counts 30.42-day months: 6570 days are 215 months, 17 years (216 months need 6571 days).
+        // 6570 days are four or five days short of 18 years: 17.
         Calendar born = Calendar.getInstance();
         born.add(Calendar.DAY_OF_YEAR, -6570);
         pickDate(d, born);
@@ -237,6 +263,26 @@ public class ProfileSetupTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertNull(shadowOf(d).peekNextStartedActivity());
         assertFalse(TestSupport.idleUntil(() -> server.profile(1) != null, 500));
+
+        // Old enough, but the server refuses the login: the loader goes, so submit can be pressed again.
+        born.add(Calendar.DAY_OF_YEAR, -10);
+        pickDate(d, born);
+        HttpServer http = ReflectionHelpers.getField(server, "http");
+        HttpContext refusing = http.createContext("/user/login", ex -> {
+            byte[] no = "{\"success\":false,\"message\":\"Refused\"}".getBytes();
+            ex.sendResponseHeaders(200, no.length);
+            ex.getResponseBody().write(no);
+            ex.close();
+        });
+        try {
+            submit.performClick();
+            assertTrue(TestSupport.idleUntil(() -> "Something Went Worng".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            http.removeContext(refusing);
+        }
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader instanceof ProgressDialog);
+        assertFalse(loader.isShowing());
     }
 
     @Test
@@ -315,8 +361,9 @@ public class ProfileSetupTest {
         c.resume();
     }
 
+    /** A media documents address for a bare id; a whole address is taken as it is. */
     private static Uri document(String id) {
-        return Uri.parse("content://com.android.providers.media.documents/document/image:" + id);
+        return Uri.parse(id.contains(":") ? id : "content://com.android.providers.media.documents/document/image:" + id);
     }
 
     /** The next started intent that matches, passing over others (Dexter's permission screen). */

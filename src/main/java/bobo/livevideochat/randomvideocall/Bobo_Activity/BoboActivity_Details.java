@@ -222,9 +222,8 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
                                 root.put("usertype", data.getStringExtra("Usertype"));
                                 root.put("createdate", formattedDate);
                                 Calendar cal = Calendar.getInstance();
-                                // "hh" is the 12-hour clock with no AM/PM marker, so 1 PM and 1 AM
-                                // both appear as 01.
-                                root.put("createtime", "" + DateFormat.format("hh:mm:ss", cal.getTime()));
+                                // "HH" is the 24-hour clock, so 1 PM appears as 13 and 1 AM as 01.
+                                root.put("createtime", "" + DateFormat.format("HH:mm:ss", cal.getTime()));
                                 StringEntity entity = null;
                                 try {
                                     entity = new StringEntity(root.toString());
@@ -248,9 +247,11 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
                                                             // when the picture upload answers.
                                                             uploadProfile(picturePath);
                                                         } else {
+                                                            Bobo_General.dismissLoader();
                                                             Toast.makeText(BoboActivity_Details.this, "Something Went Worng", Toast.LENGTH_SHORT).show();
                                                         }
                                                     } catch (Exception ex) {
+                                                        Bobo_General.dismissLoader();
                                                         ex.printStackTrace();
                                                     }
                                                 }
@@ -355,9 +356,9 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
                 Uri uri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0)
+                    cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                if (cursor != null) cursor.close();
                 CropImage.activity(uri)
                         .setFixAspectRatio(true)
                         .start(this);
@@ -385,7 +386,7 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
 
     /**
      * Computes whole years between a MM/dd/yyyy birthdate and now. Example: 01/01/2000 to
-     * 01/02/2018 is 6576 days, 6576 / 30.42 gives 216 months, 216 / 12 gives age 18.
+     * 01/02/2018 is 216 whole months, 216 / 12 gives age 18.
      */
     public void calculate_age(String d1) {
 
@@ -395,7 +396,7 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
             String sys_date = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
             String sys_month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
             String sys_day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-            String sys_hour = String.valueOf(Calendar.getInstance().get(Calendar.HOUR));
+            String sys_hour = String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
             String sys_min = String.valueOf(Calendar.getInstance().get(Calendar.MINUTE));
             String sys_sec = String.valueOf(Calendar.getInstance().get(Calendar.SECOND));
 
@@ -424,11 +425,13 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
                 Log.e("END_DATE : ", "" + endDate);
                 Log.e("START_DATE : ", "" + startDate);
 
-                // Integer division drops any partial day; 86,400,000 ms make one day.
-                long diffDays = (endDate - startDate) / (24 * 60 * 60 * 1000);
-                // 30.42 is used as the average month length; the cast truncates, so a partial
-                // month does not count.
-                long month = (long) (diffDays / 30.42);
+                // Whole calendar months between the dates; a partial month (the day of the month
+                // not yet reached) does not count.
+                Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
+                from.setTime(date1);
+                to.setTime(date2);
+                long month = (to.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12L + to.get(Calendar.MONTH) - from.get(Calendar.MONTH)
+                        - (to.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
                 int yearFinal = (int) (month / 12);
 
                 age = yearFinal;
@@ -536,6 +539,7 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
                                 intent.putExtra("Usertype",data.getStringExtra("Usertype"));
                                 startActivity(intent);
                             } catch (JSONException e) {
+                                Bobo_General.dismissLoader();
                                 e.printStackTrace();
                             }
                         }
@@ -543,8 +547,8 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("GalleryError", "" + error);
-                    // An upload error still opens the next screen, but the loader is not dismissed
-                    // on this path.
+                    // An upload error still opens the next screen, after dismissing the loader.
+                    Bobo_General.dismissLoader();
                     Intent intent = new Intent(BoboActivity_Details.this,BoboActivity_Details2.class);
                     intent.putExtra("profileid",profileid);
                     intent.putExtra("Usertype",data.getStringExtra("Usertype"));

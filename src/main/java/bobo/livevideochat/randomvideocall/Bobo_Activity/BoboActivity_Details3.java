@@ -277,6 +277,7 @@ public class BoboActivity_Details3 extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("GalleryError", error + "");
+                    Bobo_General.dismissLoader();
                 }
             });
             imageRequest.addFile(data.getIntExtra("profileid", 0) + "," + imagetype, imagePath);
@@ -313,6 +314,7 @@ public class BoboActivity_Details3 extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("GalleryError", error + "");
+                    Bobo_General.dismissLoader();
                 }
             });
             imageRequest.addFile(data.getIntExtra("profileid", 0) + "," + imagetype, imagePath);
@@ -447,13 +449,13 @@ public class BoboActivity_Details3 extends AppCompatActivity {
 
                 // Get the cursor
                 Cursor cursor = getContentResolver().query(mImageUri, filePathColumn, null, null, null);
-                // Move to first row
-                cursor.moveToFirst();
+                // Move to first row (a provider may give no cursor, no row or no data column)
+                boolean row = cursor != null && cursor.moveToFirst();
                 // Get the path
                 String path = getImageFilePath(mImageUri);
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imageEncoded = cursor.getString(columnIndex);
-                cursor.close();
+                int columnIndex = row ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+                imageEncoded = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                if (cursor != null) cursor.close();
 
                 if (uploadImageList.size() == 0) {
                     uploadImageList.add(path);
@@ -483,13 +485,13 @@ public class BoboActivity_Details3 extends AppCompatActivity {
 
                         // Get the cursor
                         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                        // Move to first row
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String imgDecodableString = cursor.getString(columnIndex);
-                        imageEncoded = cursor.getString(columnIndex);
+                        // Move to first row (a provider may give no cursor, no row or no data column)
+                        boolean row = cursor != null && cursor.moveToFirst();
+                        int columnIndex = row ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+                        String imgDecodableString = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                        imageEncoded = imgDecodableString;
                         imagesEncodedList.add(imageEncoded);
-                        cursor.close();
+                        if (cursor != null) cursor.close();
                         path.add(paths);
                         Log.e("LOG_TAG", "Selected Images " + path.get(i));
 
@@ -528,9 +530,9 @@ public class BoboActivity_Details3 extends AppCompatActivity {
         String wholeID;
         File file = new File(uri.getPath());
         String path = file.getPath();
-        String[] split = path.split(":");
+        String[] split = path.split("[:/]");
         wholeID = split[split.length - 1];
-        // Split at colon, use last item in the array
+        // Split at colon or slash ("document/image:12", "media/12"), use last item in the array
 
         String[] column = {MediaStore.Images.Media.DATA};
         // where id is equal to
