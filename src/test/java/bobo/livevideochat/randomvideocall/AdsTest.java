@@ -37,10 +37,17 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.facebook.ads.NativeAd;
 
+import bobo.livevideochat.randomvideocall.Adpater.BoboAdpater_Chat;
+import bobo.livevideochat.randomvideocall.Adpater.BoboAdpater_Follower;
+import bobo.livevideochat.randomvideocall.Adpater.BoboAdpater_Following;
+import bobo.livevideochat.randomvideocall.Adpater.BoboAdpater_Friend;
 import bobo.livevideochat.randomvideocall.Adpater.BoboAdpater_Histrory;
 import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_ChatInPerson;
 import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_History;
 import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_Home;
+import bobo.livevideochat.randomvideocall.Modal.BoboModal_Chat;
+import bobo.livevideochat.randomvideocall.Modal.BoboModal_Friend;
+import bobo.livevideochat.randomvideocall.Response.BoboRes_Following;
 import bobo.livevideochat.randomvideocall.Response.BoboRes_VideoCallHistory;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Constant;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Pref;
@@ -92,7 +99,7 @@ public class AdsTest {
     }
 
     @Test
-    public void nativeAdsGoAfterTheFirstRowAndThenEveryFifth() {
+    public void nativeAdsGoAfterTheFirstRowAndThenEveryFifth() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BoboAdpater_Histrory longList = new BoboAdpater_Histrory(activity, rows(12));
         for (int i = 0; i < 3; i++) {
@@ -113,6 +120,19 @@ public class AdsTest {
         shortList.addNativeAd(0, new NativeAd(activity, "placement"));
         shortList.addNativeAd(1, new NativeAd(activity, "placement"));
         assertEquals(Collections.singletonList(1), adRows(shortList));
+
+        // Ads that load again take the first ones' places in every list; the one a short list doesn't reach stays out.
+        for (RecyclerView.Adapter<?> list : Arrays.asList(shortList,
+                new BoboAdpater_Follower(activity, Collections.nCopies(3, new BoboRes_Following.Follower())),
+                new BoboAdpater_Following(activity, Collections.nCopies(3, new BoboRes_Following.Following())),
+                new BoboAdpater_Chat(activity, new ArrayList<>(Collections.nCopies(3, new BoboModal_Chat()))),
+                new BoboAdpater_Friend(activity, new ArrayList<>(Collections.nCopies(3, new BoboModal_Friend()))))) {
+            for (int load = 0; load < 2; load++) {
+                for (int i = 0; i < 2; i++) list.getClass().getMethod("addNativeAd", int.class, NativeAd.class).invoke(list, i, new NativeAd(activity, "placement"));
+            }
+            assertEquals(Collections.singletonList(1), adRows(list));
+            assertEquals(4, list.getItemCount());
+        }
     }
 
     /** Two users (1 = this app's user, 2 = the other) put in a call by the server, then History opened for user 1. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,9 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.facebook.ads.NativeAd;
+
 import bobo.livevideochat.randomvideocall.Adpater.BoboAdpater_Chat;
 import bobo.livevideochat.randomvideocall.Adpater.BoboAdpater_Follower;
 import bobo.livevideochat.randomvideocall.Adpater.BoboAdpater_Following;
+import bobo.livevideochat.randomvideocall.Adpater.BoboAdpater_Friend;
 import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_ChatInPerson;
 import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_Friend;
 import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_ProfileView;
@@ -85,10 +89,13 @@ public class FriendChatTest {
         }
         row(list, 0).findViewById(R.id.aceeptRequest).performClick();
         assertTrue(TestSupport.idleUntil(() -> row(received, 0).findViewById(R.id.friendButton).getVisibility() == View.VISIBLE, 10000));
-        row(list, 1).findViewById(R.id.rejectRequest).performClick();
+        // A native ad that arrives now goes between the two rows; rejecting Cyd still takes out Cyd's row.
+        ((BoboAdpater_Friend) list.getAdapter()).addNativeAd(0, new NativeAd(screen, "placement"));
+        row(list, 2).findViewById(R.id.rejectRequest).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        assertTrue(TestSupport.idleUntil(() -> received.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(TestSupport.idleUntil(() -> received.getAdapter().getItemCount() == 2, 10000));
         assertEquals("Asha", text(row(list, 0), R.id.name));
+        assertEquals("the ad row stays", 1, list.getAdapter().getItemViewType(1));
         List<JSONObject> friendships = s.friends();
         assertEquals(1, friendships.size());
         assertEquals(a, friendships.get(0).getInt("sprofileid"));
@@ -106,6 +113,24 @@ public class FriendChatTest {
         assertEquals(BoboActivity_ProfileView.class.getName(), next.getComponent().getClassName());
         assertEquals(b, next.getIntExtra("ProfileId", 0));
         assertEquals("1", next.getStringExtra("Status"));
+    }
+
+    @Test
+    public void friendRequestAnswersThatFailCloseTheLoaderAndTheDialog() throws Exception {
+        StandInServer s = TestSupport.server();
+        int a = login("Asha", "female"), b = login("Ben", "male");
+        post("/follower/SendFollowRequest", new JSONObject().put("whofollow", a).put("whomfollow", b));
+        as(b);
+        RecyclerView list = friendScreen().findViewById(R.id.friend_list);
+        // Ben rejects Asha on another device while this list still shows her request: the server answers success false.
+        post("/follower/VerifyFriendRequest", new JSONObject().put("sprofileid", a).put("rprofileid", b).put("status", -1));
+        answer(row(list, 0), R.id.aceeptRequest);
+        answer(row(list, 0), R.id.rejectRequest);
+        // The server can't be reached.
+        s.fail("/follower/VerifyFriendRequest");
+        answer(row(list, 0), R.id.aceeptRequest);
+        answer(row(list, 0), R.id.rejectRequest);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -164,6 +189,15 @@ public class FriendChatTest {
     }
 
     // ---- helpers ----
+
+    /** Taps accept, or reject and confirm, on a request row; the loader and the confirm dialog close once the answer is in. */
+    private static void answer(View row, int button) {
+        row.findViewById(button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        if (button == R.id.rejectRequest) confirm.findViewById(R.id.btnConfirm).performClick();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(TestSupport.idleUntil(() -> !loader.isShowing() && !confirm.isShowing(), 10000));
+    }
 
     private static void as(int profileId) {
         Bobo_Pref.putInt(RuntimeEnvironment.getApplication(), "ProfileId", profileId);

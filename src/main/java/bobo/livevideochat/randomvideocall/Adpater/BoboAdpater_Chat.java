@@ -92,7 +92,7 @@ public class BoboAdpater_Chat extends RecyclerView.Adapter<RecyclerView.ViewHold
         // the new one goes in, so a reload does not stack two ads at one spot.
         if (nativeAd.size() > i && nativeAd.get(i) != null) {
             nativeAd.get(i).unregisterView();
-            al_menu.remove(i * 5 + 1);
+            al_menu.remove(nativeAd.get(i));
             nativeAd.remove(i);
             notifyDataSetChanged();
         }

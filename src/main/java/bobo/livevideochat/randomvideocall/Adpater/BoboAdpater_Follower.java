@@ -134,10 +134,9 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
         if (nativeAd.size() > counter)
             if (nativeAd.get(counter) != null) {
                 nativeAd.get(counter).unregisterView();
-                // Slot arithmetic: counter 0 maps to index 1, counter 1 to index 6, counter 2 to
-                // index 11. The earlier ad at that slot is removed before the new one is placed
-                // there.
-                al_menu.remove((counter * 5) + 1);
+                // The earlier ad is removed wherever it sits (a short list never placed it) before
+                // the new one is placed at its slot.
+                al_menu.remove(nativeAd.get(counter));
                 nativeAd.remove(counter);
                 notifyDataSetChanged();
             }

@@ -116,10 +116,9 @@ public class BoboAdpater_Following extends RecyclerView.Adapter<RecyclerView.Vie
         if (nativeAd.size() > pos) {
             if (null != nativeAd.get(pos)) {
                 nativeAd.get(pos).unregisterView();
-                // The ad being replaced sits at 1 + 5*pos in al_menu; removing it before the list
-                // shrinks keeps later ad slots aligned with the same formula. For pos 2 that is
-                // index 11.
-                al_menu.remove(AD_POSITION + (5 * pos));
+                // The ad being replaced is removed wherever it sits in al_menu (a short list never
+                // placed it), so no followed profile is taken out in its place.
+                al_menu.remove(nativeAd.get(pos));
                 nativeAd.remove(pos);
                 notifyDataSetChanged();
             }

@@ -98,7 +98,7 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (nativeAd.size() > i) {
             if (nativeAd.get(i) != null) {
                 nativeAd.get(i).unregisterView();
-                al_menu.remove(i * 5 + AD_POSITION);
+                al_menu.remove(nativeAd.get(i));
                 nativeAd.remove(i);
                 notifyDataSetChanged();
 
@@ -412,6 +412,7 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                             asyncHttpClient.post(context, Bobo_Constant.api + "/follower/VerifyFriendRequest", entity, "application/json", new AsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                                    Bobo_General.dismissLoader();
                                     String response = new String(responseBody);
                                     try {
                                         BoboRes_AcceptRequest tagObject = new Gson().fromJson(response, BoboRes_AcceptRequest.class);
@@ -420,7 +421,6 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             viewHolder.nonFriendButton.setVisibility(View.GONE);
                                             privateImageModel.setFriendstatus(1);
                                             notifyDataSetChanged();
-                                            Bobo_General.dismissLoader();
                                         }
                                     } catch (NullPointerException ignored) {
 
@@ -434,6 +434,7 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                    Bobo_General.dismissLoader();
                                     try {
                                         String response = new String(responseBody);
                                         Log.e("Error", response);
@@ -494,14 +495,14 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     asyncHttpClient.post(context, Bobo_Constant.api + "/follower/VerifyFriendRequest", entity, "application/json", new AsyncHttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                                            dialog.dismiss();
+                                            Bobo_General.dismissLoader();
                                             String response = new String(responseBody);
                                             try {
                                                 BoboRes_AcceptRequest tagObject = new Gson().fromJson(response, BoboRes_AcceptRequest.class);
                                                 if (tagObject.success) {
-                                                    al_menu.remove(position);
+                                                    al_menu.remove(privateImageModel);
                                                     notifyDataSetChanged();
-                                                    dialog.dismiss();
-                                                    Bobo_General.dismissLoader();
                                                 }
                                             } catch (NullPointerException ignored) {
 
@@ -515,6 +516,8 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                            dialog.dismiss();
+                                            Bobo_General.dismissLoader();
                                             try {
                                                 String response = new String(responseBody);
                                                 Log.e("Error", response);

@@ -85,7 +85,7 @@ public class BoboAdpater_Histrory extends RecyclerView.Adapter<RecyclerView.View
 
         if (nativeAd.size() > i && nativeAd.get(i) != null) {
             nativeAd.get(i).unregisterView();
-            al_menu.remove(i * 5 + 1);
+            al_menu.remove(nativeAd.get(i));
             nativeAd.remove(i);
             notifyDataSetChanged();
         }
