@@ -1,5 +1,6 @@
-// Stand-in for Facebook Audience Network's NativeBannerAd: no ad service here, so loadAd() ends in
-// onError (NO_FILL) on the main thread; with no ad loaded it has no texts and registers nothing.
+// Stand-in for Facebook Audience Network's NativeBannerAd: no ad service here, so loadAd(config) ends in
+// onError (NO_FILL) on the main thread for the listener the config carries, as the SDK's does (loadAd() alone
+// has none); with no ad loaded it has no texts and registers nothing.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -13,13 +14,27 @@ public class NativeBannerAd implements Ad {
     public NativeBannerAd(Context context, String placementId) {
     }
 
-    public NativeBannerAd buildLoadAdConfig() {
-        return this;
+    public LoadAdConfig buildLoadAdConfig() {
+        return new LoadAdConfig();
     }
 
-    public NativeBannerAd withAdListener(NativeAdListener listener) {
-        this.listener = listener;
-        return this;
+    /** The SDK's load config builder and config in one: it keeps the listener until loadAd(config). */
+    public static class LoadAdConfig {
+        private NativeAdListener listener;
+
+        public LoadAdConfig withAdListener(NativeAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public LoadAdConfig build() {
+            return this;
+        }
+    }
+
+    public void loadAd(LoadAdConfig config) {
+        listener = config.listener;
+        loadAd();
     }
 
     public void loadAd() {

@@ -2,6 +2,7 @@ package bobo.livevideochat.randomvideocall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_ProfileDeta
 import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_ProfileView;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Constant;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Pref;
+import bobo.livevideochat.randomvideocall.Supportive.mApp;
 import io.socket.client.Socket;
 import stubserver.StandInServer;
 
@@ -131,6 +133,7 @@ public class ProfileTest {
         assertEquals("4", text(view, R.id.personeStar));
         assertDrawable(R.drawable.demo_girl, view.getWindow().getDecorView(), R.id.profileImage);
         assertDrawable(R.drawable.ic_offline, view.getWindow().getDecorView(), R.id.onLineFriend);
+        assertNotNull("AdMob asked after the Facebook banner's error", view.admob_banner250);
 
         view.findViewById(R.id.btnFollow).performClick();
         assertTrue(TestSupport.idleUntil(() -> "Followed".equals(text(view, R.id.followetext)), 10000));
@@ -196,7 +199,46 @@ public class ProfileTest {
         assertTrue(server.follows().isEmpty());
     }
 
+    @Test
+    public void aClosedProfileHearsNoCallsAndFailedLoadOrFollowCloseTheLoaderAndSaySo() throws Exception {
+        int me = login("Me", "male", 30), sara = login("Sara", "female", 25);
+        Bobo_Pref.putInt(RuntimeEnvironment.getApplication(), "ProfileId", me);
+        Robolectric.buildActivity(BoboActivity_ProfileView.class, new Intent(RuntimeEnvironment.getApplication(), BoboActivity_ProfileView.class)
+                .putExtra("ProfileId", sara).putExtra("Status", "0").putExtra("Stars", "4")).setup().pause().stop().destroy();
+        BoboActivity_ProfileView open = profileView(sara, "0");
+        mApp.socketConnection();
+        assertTrue(TestSupport.idleUntil(() -> status(me) == 1, 10000));
+        Socket caller = join(sara, "");
+        caller.emit("rejectvideocall", new JSONObject().put("callerprofileid", "" + sara).put("callrecieverprofileid", "" + me));
+        Dialog[] shown = new Dialog[1];
+        assertTrue(TestSupport.idleUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && shown[0].findViewById(R.id.btnClose) != null, 10000));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btnClose) != null).count());
+        shown[0].findViewById(R.id.btnClose).performClick();
+        assertEquals(View.GONE, open.findViewById(R.id.callLayout).getVisibility());
+
+        server.fail("/user/GetProfileDetail");
+        server.fail("/follower/SendFollowRequest");
+        BoboActivity_ProfileView view = profileView(sara, "0");
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(TestSupport.idleUntil(() -> !loader.isShowing(), 10000));
+        assertEquals("Profile could not be loaded", ShadowToast.getTextOfLatestToast());
+        view.findViewById(R.id.btnFollow).performClick();
+        Dialog following = ShadowDialog.getLatestDialog();
+        assertTrue(TestSupport.idleUntil(() -> !following.isShowing(), 10000));
+        assertEquals("Follow failed, try again", ShadowToast.getTextOfLatestToast());
+        assertEquals("Follow", text(view, R.id.followetext));
+    }
+
     // ---- helpers ----
+
+    private static int status(int id) {
+        try {
+            return post("/user/GetProfileDetail", new JSONObject().put("profileid", id)).getJSONObject("data").getInt("status");
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 
     private BoboActivity_ProfileView profileView(int id, String status) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoboActivity_ProfileView.class);

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_Spin;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Constant;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Pref;
+import bobo.livevideochat.randomvideocall.Supportive.mApp;
+import io.socket.client.Socket;
 import stubserver.StandInServer;
 
 /** J7: the daily spin: the wheel's sectors, the prize dialog and what its OK does, the 24 h lock. */
@@ -98,12 +102,17 @@ public class SpinTest {
     public void spinShowsItsSectorsPrizeAndACoinPrizeLocksTheWheelAcrossReopening() {
         ActivityController<BoboActivity_Spin> controller = Robolectric.buildActivity(BoboActivity_Spin.class).setup();
         BoboActivity_Spin spin = controller.get();
+        // Without VIP the Facebook banner's error goes on to AdMob.
+        assertTrue(TestSupport.idleUntil(() -> spin.admob_banner250 != null, 10000));
         assertNull(clickSpin(spin));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         String sector = spin.getSector(360 - spin.degree % 360);
         int n = sector == null ? 1 : Integer.parseInt(sector);
         assertEquals("You Win " + PRIZES[n - 1] + " points!",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.np_tvwinpoint)).getText().toString());
+        // Back does not close the prize dialog: its OK takes the prize (and starts the lock).
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         Dialog prize = pressOk(spin, 11);
@@ -144,5 +153,43 @@ public class SpinTest {
         Dialog crown = pressOk(spin, 5);
         assertTrue(TestSupport.idleUntil(() -> server.profile(me).optInt("crowndays") == 8 && !crown.isShowing(), 10000));
         assertEquals(15, coins());
+
+        // The coins request fails: the loader closes and the prize dialog stays for another OK.
+        server.fail("/coins/AddCoinsHistoryToProfile");
+        Dialog prize = pressOk(spin, 7);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader instanceof ProgressDialog);
+        assertTrue(TestSupport.idleUntil(() -> !loader.isShowing(), 10000));
+        assertTrue(prize.isShowing());
+        assertEquals(15, coins());
+    }
+
+    @Test
+    public void aRejectWithNoCallShownClosesAndAClosedSpinHearsNoMoreCalls() throws Exception {
+        Robolectric.buildActivity(BoboActivity_Spin.class).setup().pause().stop().destroy();
+        BoboActivity_Spin spin = Robolectric.buildActivity(BoboActivity_Spin.class).setup().get();
+        mApp.socketConnection();
+        assertTrue(TestSupport.idleUntil(this::online, 10000));
+        Socket caller = TestSupport.otherUser().connect();
+        caller.emit("rejectvideocall", new JSONObject().put("callerprofileid", "" + (me + 1)).put("callrecieverprofileid", "" + me));
+        Dialog[] shown = new Dialog[1];
+        assertTrue(TestSupport.idleUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing(), 10000));
+        caller.disconnect();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        shown[0].findViewById(R.id.btnClose).performClick();
+        assertFalse(shown[0].isShowing());
+        assertEquals(View.GONE, spin.findViewById(R.id.callLayout).getVisibility());
+    }
+
+    private boolean online() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(Bobo_Constant.api + "/user/GetProfileDetail").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(new JSONObject().put("profileid", me).toString().getBytes());
+            return new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("data").getInt("status") == 1;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

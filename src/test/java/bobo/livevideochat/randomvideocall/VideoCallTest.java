@@ -122,8 +122,18 @@ public class VideoCallTest {
         StandInServer server = TestSupport.server();
         frontCamera();
         int a = login("Alice"), b = login("Bob");
-        BoboActivity_History history = Robolectric.buildActivity(BoboActivity_History.class, next(home(b), R.id.btnHistory)).setup().get();
+        Intent open = next(home(b), R.id.btnHistory);
+        Robolectric.buildActivity(BoboActivity_History.class, open).setup().pause().stop().destroy();
+        BoboActivity_History history = Robolectric.buildActivity(BoboActivity_History.class, open).setup().get();
         Peer caller = peer("" + a);
+        // A reject before any call was shown: Close works, and a History closed before shows no dialog.
+        caller.emit("rejectvideocall", "callerprofileid", "" + a, "callrecieverprofileid", "" + b);
+        Dialog[] early = new Dialog[1];
+        assertTrue(TestSupport.idleUntil(() -> (early[0] = ShadowDialog.getLatestDialog()) != null && early[0].isShowing()
+                && early[0].findViewById(R.id.btnClose) != null, 10000));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btnClose) != null).count());
+        early[0].findViewById(R.id.btnClose).performClick();
+        assertFalse(early[0].isShowing());
         ring(caller, a, b, history);
         history.findViewById(R.id.btnRejectCall).performClick();
         JSONObject rejected = caller.next("rejectvideocall");

@@ -58,6 +58,8 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.socket.emitter.Emitter;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +110,7 @@ public class BoboActivity_History extends AppCompatActivity implements View.OnCl
     private LinearLayout adView;
     RelativeLayout banner;
     SharedPreferences sharedPreferences;
+    Emitter.Listener onCallRequest, onCallRejected;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +136,7 @@ public class BoboActivity_History extends AppCompatActivity implements View.OnCl
 
         // Socket events arrive off the main thread, so every view change is posted with
         // runOnUiThread.
-        mApp.socket.on("requestforvideocall", args -> {
+        mApp.socket.on("requestforvideocall", onCallRequest = args -> {
             JSONObject dataobject = (JSONObject) args[0];
             runOnUiThread(new Runnable() {
                 @Override
@@ -150,7 +153,7 @@ public class BoboActivity_History extends AppCompatActivity implements View.OnCl
         });
 
         // Any reject event shows the dialog, and its close button also hides the call overlay.
-        mApp.socket.on("rejectvideocall", args -> {
+        mApp.socket.on("rejectvideocall", onCallRejected = args -> {
             BoboActivity_History.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -382,7 +385,7 @@ public class BoboActivity_History extends AppCompatActivity implements View.OnCl
         String AM_BANNER = sharedPreferences.getString("AM_BANNER_ID", "");
         try {
             NativeBannerAd nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_app_Native_Banner));
-            nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
+            nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {
 
@@ -508,9 +511,7 @@ public class BoboActivity_History extends AppCompatActivity implements View.OnCl
                 public void onLoggingImpression(Ad ad) {
 
                 }
-            });
-
-            nativeBannerAd.loadAd();
+            }).build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -708,5 +709,12 @@ public class BoboActivity_History extends AppCompatActivity implements View.OnCl
                 }
             }, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mApp.socket.off("requestforvideocall", onCallRequest);
+        mApp.socket.off("rejectvideocall", onCallRejected);
     }
 }

@@ -99,6 +99,7 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
 
 
     SharedPreferences sharedPreferences;
+    Emitter.Listener onCallRequest, onCallRejected;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +117,7 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
         findControls();
         clickMethod();
         callApi();
-        mApp.socket.on("requestforvideocall", new Emitter.Listener() {
+        mApp.socket.on("requestforvideocall", onCallRequest = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 JSONObject dataobject = (JSONObject) args[0];
@@ -132,7 +133,7 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
                 });
             }
         });
-        mApp.socket.on("rejectvideocall", new Emitter.Listener() {
+        mApp.socket.on("rejectvideocall", onCallRejected = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 runOnUiThread(new Runnable() {
@@ -178,6 +179,7 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
                 asyncHttpClient.post(BoboActivity_ProfileView.this, Bobo_Constant.api + "/user/GetProfileDetail", entity, "application/json", new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        Bobo_General.dismissLoader();
                         String data = new String(responseBody);
                         try {
                             BoboRes_Profile response = new Gson().fromJson(data, BoboRes_Profile.class);
@@ -227,7 +229,6 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
                             } else {
                                 Toast.makeText(BoboActivity_ProfileView.this, "" + response.message, Toast.LENGTH_SHORT).show();
                             }
-                            Bobo_General.dismissLoader();
                         } catch (NullPointerException no) {
 
                         } catch (JsonSyntaxException js) {
@@ -239,6 +240,8 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        Bobo_General.dismissLoader();
+                        Toast.makeText(BoboActivity_ProfileView.this, "Profile could not be loaded", Toast.LENGTH_SHORT).show();
                         try {
                             String data = new String(responseBody);
                             Log.e("Error", "" + data);
@@ -422,7 +425,9 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
                                     String data = new String(responseBody);
                                     try {
                                         BoboRes_SendRequest response = new Gson().fromJson(data, BoboRes_SendRequest.class);
-                                        followetext.setText("Followed");
+                                        if (response.success) {
+                                            followetext.setText("Followed");
+                                        }
                                         Bobo_General.dismissLoader();
                                     } catch (NullPointerException no) {
 
@@ -435,6 +440,8 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                    Bobo_General.dismissLoader();
+                                    Toast.makeText(BoboActivity_ProfileView.this, "Follow failed, try again", Toast.LENGTH_SHORT).show();
                                     try {
                                         String data = new String(responseBody);
                                         Log.e("Error", "" + data);
@@ -779,12 +786,20 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mApp.socket.off("requestforvideocall", onCallRequest);
+        mApp.socket.off("rejectvideocall", onCallRejected);
+    }
+
     private void Load250NativeBanner(RelativeLayout relativeLayout, NativeAdLayout native_banner_ad_container) {
 
         String AM_BANNER = sharedPreferences.getString("AM_BANNER_ID", "");
         try {
             final NativeBannerAd nativeBannerAd = new NativeBannerAd(BoboActivity_ProfileView.this, getString(R.string.fb_app_Native_Banner));
-            nativeBannerAd.buildLoadAdConfig()
+            // Load the Native Banner Ad
+            nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig()
                     .withAdListener(new NativeAdListener() {
                         @Override
                         public void onMediaDownloaded(Ad ad) {
@@ -897,9 +912,7 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
                         public void onLoggingImpression(Ad ad) {
 
                         }
-                    });
-            // Load the Native Banner Ad
-            nativeBannerAd.loadAd();
+                    }).build());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -100,6 +100,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
     private NativeAdLayout nativeAdLayout;
     private NativeAd nativeAd;
     private NativeBannerAd nativeBannerAd;
+    Emitter.Listener onCallRequest, onCallRejected;
 
     private static final String[] sectors = new String[]{
             "02", "03",
@@ -134,7 +135,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
         callLayout = (RelativeLayout) findViewById(R.id.callLayout);
         mTextViewCountDown = findViewById(R.id.text_view_countdown);
 
-        mApp.socket.on("requestforvideocall", new Emitter.Listener() {
+        mApp.socket.on("requestforvideocall", onCallRequest = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
 
@@ -154,7 +155,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
                 });
             }
         });
-        mApp.socket.on("rejectvideocall", new Emitter.Listener() {
+        mApp.socket.on("rejectvideocall", onCallRejected = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 BoboActivity_Spin.this.runOnUiThread(new Runnable() {
@@ -274,6 +275,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
 
         final Dialog dialogResult = new Dialog(BoboActivity_Spin.this);
         dialogResult.setContentView(R.layout.bobodialog_result);
+        dialogResult.setCancelable(false);
         dialogResult.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogResult.show();
 
@@ -352,8 +354,8 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                             String response = new String(responseBody);
                                             try {
                                                 BoboRes_AddCoin success = new Gson().fromJson(response, BoboRes_AddCoin.class);
+                                                Bobo_General.dismissLoader();
                                                 if (success.success) {
-                                                    Bobo_General.dismissLoader();
                                                     startTimer();
                                                     dialogResult.dismiss();
                                                 }
@@ -364,6 +366,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                         }
 
                                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                            Bobo_General.dismissLoader();
                                             try {
                                                 String a = new String(responseBody);
                                                 Log.e("Error", a);
@@ -407,10 +410,11 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                             String response = new String(responseBody);
                                             try {
                                                 BoboRes_Crown success = new Gson().fromJson(response, BoboRes_Crown.class);
+                                                if (success.success) {
+                                                    startTimer();
 
-                                                startTimer();
-
-                                                dialogResult.dismiss();
+                                                    dialogResult.dismiss();
+                                                }
 
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
@@ -457,8 +461,8 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                             String response = new String(responseBody);
                                             try {
                                                 BoboRes_AddCoin success = new Gson().fromJson(response, BoboRes_AddCoin.class);
+                                                Bobo_General.dismissLoader();
                                                 if (success.success) {
-                                                    Bobo_General.dismissLoader();
                                                     startTimer();
                                                     dialogResult.dismiss();
                                                 }
@@ -469,6 +473,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                         }
 
                                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                            Bobo_General.dismissLoader();
                                             try {
                                                 String a = new String(responseBody);
                                                 Log.e("Error", a);
@@ -507,8 +512,8 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                             String response = new String(responseBody);
                                             try {
                                                 BoboRes_AddCoin success = new Gson().fromJson(response, BoboRes_AddCoin.class);
+                                                Bobo_General.dismissLoader();
                                                 if (success.success) {
-                                                    Bobo_General.dismissLoader();
                                                     startTimer();
                                                     dialogResult.dismiss();
                                                 }
@@ -519,6 +524,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                         }
 
                                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                            Bobo_General.dismissLoader();
                                             try {
                                                 String a = new String(responseBody);
                                                 Log.e("Error", a);
@@ -786,6 +792,13 @@ public class BoboActivity_Spin extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mApp.socket.off("requestforvideocall", onCallRequest);
+        mApp.socket.off("rejectvideocall", onCallRejected);
+    }
+
 
 
     //.................Native Banner............
@@ -921,8 +934,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
                 }
             };
 
-            nativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener);
-            nativeBannerAd.loadAd();
+            nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
 
 
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package bobo.livevideochat.randomvideocall.Response;
 
-/** Answer of /follower/SendFollowRequest; the profile screen reads nothing from it. */
+/** Answer of /follower/SendFollowRequest; the profile screen reads only success. */
 public class BoboRes_SendRequest {
+    public boolean success;
 }
