@@ -1,6 +1,6 @@
 // Stand-in for Facebook Audience Network's NativeBannerAd: no ad service here, so loadAd(config) ends in
-// onError (NO_FILL) on the main thread for the listener the config carries, as the SDK's does (loadAd() alone
-// has none); with no ad loaded it has no texts and registers nothing.
+// onError (NO_FILL) on the main thread for the listener the config carries; with no ad loaded it has no texts
+// and registers nothing.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.view.View;
 import java.util.List;
 
 public class NativeBannerAd implements Ad {
-    private AdListener listener;
-
     public NativeBannerAd(Context context, String placementId) {
     }
 
@@ -33,12 +31,7 @@ public class NativeBannerAd implements Ad {
     }
 
     public void loadAd(LoadAdConfig config) {
-        listener = config.listener;
-        loadAd();
-    }
-
-    public void loadAd() {
-        AdError.noFill(this, listener);
+        AdError.noFill(this, config.listener);
     }
 
     public void unregisterView() {

@@ -573,7 +573,7 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
         // has been saved.
         String AM_BANNER = sharedPreferences.getString("AM_BANNER_ID", "");
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getResources().getString(R.string.fb_app_banner), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        adView.buildLoadAdConfig().withAdListener(new NativeAdListener() {
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
             }
@@ -679,7 +679,6 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
             @Override
             public void onLoggingImpression(Ad ad) {
             }
-        });
-        adView.loadAd();
+        }).build());
     }
 }

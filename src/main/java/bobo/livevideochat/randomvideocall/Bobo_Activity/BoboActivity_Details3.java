@@ -631,7 +631,7 @@ public class BoboActivity_Details3 extends AppCompatActivity {
         String AM_BANNER = sharedPreferences.getString("AM_BANNER_ID", "");
         try {
             NativeBannerAd nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_app_Native_Banner));
-            nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
+            nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
                         @Override
                         public void onMediaDownloaded(Ad ad) {
                             // Native ad finished downloading all assets
@@ -747,8 +747,7 @@ public class BoboActivity_Details3 extends AppCompatActivity {
                             // Native ad impression
                         }
 
-                    });
-            nativeBannerAd.loadAd();
+                    }).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
