@@ -2,4 +2,17 @@
 package com.facebook.ads;
 
 public interface Ad {
+    /** The SDK's load config builder and config in one: it keeps the listener until loadAd(config). */
+    class LoadAdConfig {
+        AdListener listener;
+
+        public LoadAdConfig withAdListener(AdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public LoadAdConfig build() {
+            return this;
+        }
+    }
 }

@@ -12,25 +12,11 @@ public class NativeBannerAd implements Ad {
     public NativeBannerAd(Context context, String placementId) {
     }
 
-    public LoadAdConfig buildLoadAdConfig() {
-        return new LoadAdConfig();
+    public Ad.LoadAdConfig buildLoadAdConfig() {
+        return new Ad.LoadAdConfig();
     }
 
-    /** The SDK's load config builder and config in one: it keeps the listener until loadAd(config). */
-    public static class LoadAdConfig {
-        private NativeAdListener listener;
-
-        public LoadAdConfig withAdListener(NativeAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public LoadAdConfig build() {
-            return this;
-        }
-    }
-
-    public void loadAd(LoadAdConfig config) {
+    public void loadAd(Ad.LoadAdConfig config) {
         AdError.noFill(this, config.listener);
     }
 
