@@ -207,14 +207,10 @@ public class ProfileTest {
                 .putExtra("ProfileId", sara).putExtra("Status", "0").putExtra("Stars", "4")).setup().pause().stop().destroy();
         BoboActivity_ProfileView open = profileView(sara, "0");
         mApp.socketConnection();
-        assertTrue(TestSupport.idleUntil(() -> status(me) == 1, 10000));
+        assertTrue(TestSupport.idleUntil(() -> VideoCallTest.online(me), 10000));
         Socket caller = join(sara, "");
         caller.emit("rejectvideocall", new JSONObject().put("callerprofileid", "" + sara).put("callrecieverprofileid", "" + me));
-        Dialog[] shown = new Dialog[1];
-        assertTrue(TestSupport.idleUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
-                && shown[0].findViewById(R.id.btnClose) != null, 10000));
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btnClose) != null).count());
-        shown[0].findViewById(R.id.btnClose).performClick();
+        TestSupport.closeTheOnlyRejectedDialog();
         assertEquals(View.GONE, open.findViewById(R.id.callLayout).getVisibility());
 
         server.fail("/user/GetProfileDetail");
@@ -231,14 +227,6 @@ public class ProfileTest {
     }
 
     // ---- helpers ----
-
-    private static int status(int id) {
-        try {
-            return post("/user/GetProfileDetail", new JSONObject().put("profileid", id)).getJSONObject("data").getInt("status");
-        } catch (Exception e) {
-            return -1;
-        }
-    }
 
     private BoboActivity_ProfileView profileView(int id, String status) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoboActivity_ProfileView.class);

@@ -169,7 +169,7 @@ public class SpinTest {
         Robolectric.buildActivity(BoboActivity_Spin.class).setup().pause().stop().destroy();
         BoboActivity_Spin spin = Robolectric.buildActivity(BoboActivity_Spin.class).setup().get();
         mApp.socketConnection();
-        assertTrue(TestSupport.idleUntil(this::online, 10000));
+        assertTrue(TestSupport.idleUntil(() -> VideoCallTest.online(me), 10000));
         Socket caller = TestSupport.otherUser().connect();
         caller.emit("rejectvideocall", new JSONObject().put("callerprofileid", "" + (me + 1)).put("callrecieverprofileid", "" + me));
         Dialog[] shown = new Dialog[1];
@@ -179,17 +179,5 @@ public class SpinTest {
         shown[0].findViewById(R.id.btnClose).performClick();
         assertFalse(shown[0].isShowing());
         assertEquals(View.GONE, spin.findViewById(R.id.callLayout).getVisibility());
-    }
-
-    private boolean online() {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Bobo_Constant.api + "/user/GetProfileDetail").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(new JSONObject().put("profileid", me).toString().getBytes());
-            return new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("data").getInt("status") == 1;
-        } catch (Exception e) {
-            return false;
-        }
     }
 }

@@ -1,10 +1,15 @@
 package bobo.livevideochat.randomvideocall;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Constant;
 import bobo.livevideochat.randomvideocall.Supportive.mApp;
@@ -42,6 +47,16 @@ public final class TestSupport {
                 return false;
             }
         }
+    }
+
+    /** Waits for the call-rejected dialog, checks that no other screen showed one too, and taps its Close. */
+    public static Dialog closeTheOnlyRejectedDialog() {
+        Dialog[] shown = new Dialog[1];
+        assertTrue(idleUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && shown[0].findViewById(R.id.btnClose) != null, 10000));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btnClose) != null).count());
+        shown[0].findViewById(R.id.btnClose).performClick();
+        return shown[0];
     }
 
     /** A socket of another user (a second device): its own connection to the server stand-in, as the app's. */

@@ -128,12 +128,7 @@ public class VideoCallTest {
         Peer caller = peer("" + a);
         // A reject before any call was shown: Close works, and a History closed before shows no dialog.
         caller.emit("rejectvideocall", "callerprofileid", "" + a, "callrecieverprofileid", "" + b);
-        Dialog[] early = new Dialog[1];
-        assertTrue(TestSupport.idleUntil(() -> (early[0] = ShadowDialog.getLatestDialog()) != null && early[0].isShowing()
-                && early[0].findViewById(R.id.btnClose) != null, 10000));
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.btnClose) != null).count());
-        early[0].findViewById(R.id.btnClose).performClick();
-        assertFalse(early[0].isShowing());
+        assertFalse(TestSupport.closeTheOnlyRejectedDialog().isShowing());
         ring(caller, a, b, history);
         history.findViewById(R.id.btnRejectCall).performClick();
         JSONObject rejected = caller.next("rejectvideocall");
@@ -247,7 +242,8 @@ public class VideoCallTest {
         return home;
     }
 
-    private static boolean online(int id) {
+    /** Whether the server counts this profile as online (its socket announced itself). */
+    static boolean online(int id) {
         try {
             return post("/user/GetProfileDetail", "profileid", id).getJSONObject("data").getInt("status") == 1;
         } catch (Exception e) {
