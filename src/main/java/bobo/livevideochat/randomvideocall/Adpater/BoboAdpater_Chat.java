@@ -100,9 +100,9 @@ public class BoboAdpater_Chat extends RecyclerView.Adapter<RecyclerView.ViewHold
         nativeAd.add(i, ad);
 
         // one ad after every five list items
-        if (al_menu.size() > i * 5 + 1) {
-            al_menu.add(i * 5 + 1, ad);
-            notifyItemInserted(i * 5 + 1);
+        if (al_menu.size() > i * 5 + AD_POSITION) {
+            al_menu.add(i * 5 + AD_POSITION, ad);
+            notifyItemInserted(i * 5 + AD_POSITION);
         }
     }
 
@@ -136,74 +136,74 @@ public class BoboAdpater_Chat extends RecyclerView.Adapter<RecyclerView.ViewHold
             ViewHolder viewHolder = (ViewHolder) holder;
             // This cast relies on the item at this position not being a NativeAd, which is
             // guaranteed because the view type was chosen from the same list.
-            BoboModal_Chat privateImageModel = (BoboModal_Chat) al_menu.get(position);
+            BoboModal_Chat chat = (BoboModal_Chat) al_menu.get(position);
             // A name that is blank after trimming falls back to the nickname, so a name of only
             // spaces still shows the nickname.
-            if (!privateImageModel.getName().trim().equals("") && !privateImageModel.getName().isEmpty()) {
-                viewHolder.userName.setText("" + privateImageModel.getName());
+            if (!chat.getName().trim().equals("") && !chat.getName().isEmpty()) {
+                viewHolder.userName.setText("" + chat.getName());
             } else {
-                viewHolder.userName.setText("" + privateImageModel.getNickname());
+                viewHolder.userName.setText("" + chat.getNickname());
             }
             // Status 1, 2 and 0 pick the online, busy and offline icons. Any other value leaves
             // the icon as the layout set it.
-            if (privateImageModel.getStatus() == 1) {
+            if (chat.getStatus() == 1) {
                 viewHolder.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_online));
-            } else if (privateImageModel.getStatus() == 2) {
+            } else if (chat.getStatus() == 2) {
                 viewHolder.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bussy));
-            } else if (privateImageModel.getStatus() == 0) {
+            } else if (chat.getStatus() == 0) {
                 viewHolder.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_offline));
             }
             // Image and video messages show a text label in place of a preview. Type "gs" loads a
             // sticker from the sticker base URL plus the message. Any other type shows the raw
             // message text.
-            if (privateImageModel.getType().equals("image")) {
+            if (chat.getType().equals("image")) {
                 viewHolder.lastImage.setVisibility(View.GONE);
                 viewHolder.lastMsg.setVisibility(View.VISIBLE);
 
                 viewHolder.lastMsg.setText("image");
-            } else if (privateImageModel.getType().equals("video")) {
+            } else if (chat.getType().equals("video")) {
                 viewHolder.lastImage.setVisibility(View.GONE);
                 viewHolder.lastMsg.setVisibility(View.VISIBLE);
                 viewHolder.lastMsg.setText("video");
-            } else if (privateImageModel.getType().equals("gs")) {
+            } else if (chat.getType().equals("gs")) {
                 viewHolder.lastImage.setVisibility(View.VISIBLE);
                 viewHolder.lastMsg.setVisibility(View.GONE);
 
-                Glide.with(context).load(Bobo_Constant.testStickerImage + privateImageModel.getChatmessage())
+                Glide.with(context).load(Bobo_Constant.testStickerImage + chat.getChatmessage())
                         .placeholder(context.getResources().getDrawable(R.drawable.ic_male1))
                         .into(viewHolder.lastImage);
             } else {
                 viewHolder.lastImage.setVisibility(View.GONE);
                 viewHolder.lastMsg.setVisibility(View.VISIBLE);
 
-                viewHolder.lastMsg.setText("" + privateImageModel.getChatmessage());
+                viewHolder.lastMsg.setText("" + chat.getChatmessage());
             }
             // A timestamp that is not a number is caught here, so the date text is left unset
             // instead of the bind failing.
             try {
-                viewHolder.msgDateTime.setText(Bobo_General.getDateFromUnixTimeStemp(Long.parseLong(privateImageModel.getChatdatetime())));
+                viewHolder.msgDateTime.setText(Bobo_General.getDateFromUnixTimeStemp(Long.parseLong(chat.getChatdatetime())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // The unread count is only written when it is not "0". This is safe only because the
             // holder is never recycled, as set below.
-            if (!privateImageModel.getUnread().equals("0")) {
-                viewHolder.remainMsg.setText("" + privateImageModel.getUnread());
+            if (!chat.getUnread().equals("0")) {
+                viewHolder.remainMsg.setText("" + chat.getUnread());
             }
 
-            if (privateImageModel.getProfilepic() == null) {
+            if (chat.getProfilepic() == null) {
                 viewHolder.profileImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_male1));
-            } else if ((privateImageModel.getProfilepic().toString()).length() <= 20) {
+            } else if ((chat.getProfilepic().toString()).length() <= 20) {
 
-                String url = Bobo_Constant.profileImage + privateImageModel.getProfilepic();
+                String url = Bobo_Constant.profileImage + chat.getProfilepic();
                 Log.e(TAG, url);
                 Glide.with(context).load(url)
                         .placeholder(context.getResources().getDrawable(R.drawable.ic_male1))
                         .into(viewHolder.profileImage);
 
             } else {
-                Glide.with(context).load(privateImageModel.getProfilepic())
+                Glide.with(context).load(chat.getProfilepic())
                         .placeholder(context.getResources().getDrawable(R.drawable.ic_male1))
                         .into(viewHolder.profileImage);
 
@@ -215,17 +215,17 @@ public class BoboAdpater_Chat extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The friend is whichever room member is not the current ProfileId. The
                     // creator id must parse as an int, or the click throws.
                     String friendUsername = "";
-                    if (Integer.parseInt(privateImageModel.getRoomcreatorprofileid()) == Bobo_Pref.getInt(context, "ProfileId")) {
-                        friendUsername = "" + privateImageModel.getRoomjoinprofileid();
+                    if (Integer.parseInt(chat.getRoomcreatorprofileid()) == Bobo_Pref.getInt(context, "ProfileId")) {
+                        friendUsername = "" + chat.getRoomjoinprofileid();
                     } else {
-                        friendUsername = "" + privateImageModel.getRoomcreatorprofileid();
+                        friendUsername = "" + chat.getRoomcreatorprofileid();
                     }
                     Intent intent = new Intent(context, BoboActivity_ChatInPerson.class);
                     intent.putExtra("username", "" + Bobo_Pref.getInt(context, "ProfileId"));
                     intent.putExtra("friendname", friendUsername);
-                    intent.putExtra("roomid", "" + privateImageModel.getChatroomid());
-                    intent.putExtra("name", "" + privateImageModel.getNickname());
-                    intent.putExtra("profilepic", "" + privateImageModel.getProfilepic());
+                    intent.putExtra("roomid", "" + chat.getChatroomid());
+                    intent.putExtra("name", "" + chat.getNickname());
+                    intent.putExtra("profilepic", "" + chat.getProfilepic());
                     context.startActivity(intent);
                 }
             });

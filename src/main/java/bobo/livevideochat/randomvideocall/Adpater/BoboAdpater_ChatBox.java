@@ -40,8 +40,8 @@ public class BoboAdpater_ChatBox  extends RecyclerView.Adapter<BoboAdpater_ChatB
 
         public MyViewHolder(View view) {
             super(view);
-            message = (TextView) view.findViewById(R.id.message);
-            message1 = (TextView) view.findViewById(R.id.message1);
+            message = view.findViewById(R.id.message);
+            message1 = view.findViewById(R.id.message1);
 
             messageReciver=view.findViewById(R.id.messageReciver);
             messageSender=view.findViewById(R.id.messageSender);

@@ -48,7 +48,7 @@ public class BoboAdpater_DialogSlider extends PagerAdapter {
         // The page is inflated without attaching it and then added by hand, which is what
         // PagerAdapter expects from instantiateItem.
         View view = layoutInflater.inflate(R.layout.bobolayout_mylevelslider, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.slider_image);
+        ImageView imageView = view.findViewById(R.id.slider_image);
         imageView.setImageResource(imgs[position]);
         container.addView(view);
         return view;

@@ -47,7 +47,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -60,9 +59,6 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
 
     private final int ITEM_TYPE_DATA = 0;
     private final int ITEM_TYPE_AD = 1;
-    /**
-     * AD_POSITION and ITEM_TYPE_DATA are declared, but the placement logic uses its own literals.
-     */
     private final int AD_POSITION = 1;
     private static final String TAG = "msg";
 
@@ -84,8 +80,8 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // 1 is the same value as ITEM_TYPE_AD. Every other view type inflates the follower row.
-        if (viewType == 1) {
+        // Every other view type inflates the follower row.
+        if (viewType == ITEM_TYPE_AD) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.native_ads_row, parent, false);
             return new NativeAdViewHolder(view);
@@ -145,9 +141,9 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
         // The ad is inserted only when the list already reaches past its slot. For a list of 6
         // rows, counter 1 (slot 6) is skipped and counter 0 (slot 1) is inserted, so short lists
         // show fewer ads than were loaded.
-        if (al_menu.size() > (counter * 5) + 1) {
-            al_menu.add((counter * 5) + 1, ad);
-            notifyItemInserted((counter * 5) + 1);
+        if (al_menu.size() > (counter * 5) + AD_POSITION) {
+            al_menu.add((counter * 5) + AD_POSITION, ad);
+            notifyItemInserted((counter * 5) + AD_POSITION);
         }
 
     }
@@ -158,29 +154,29 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
             ViewHolder itemHolder = (ViewHolder) holder;
             // This cast depends on getItemViewType. Any non-NativeAd entry reaches this branch, so
             // al_menu may hold only Follower or NativeAd objects.
-            BoboRes_Following.Follower privateImageModel = (BoboRes_Following.Follower) al_menu.get(position);
-            itemHolder.name.setText("" + privateImageModel.name);
-            itemHolder.location.setText("" + privateImageModel.location);
-            itemHolder.personAge.setText("" + privateImageModel.age);
+            BoboRes_Following.Follower follower = (BoboRes_Following.Follower) al_menu.get(position);
+            itemHolder.name.setText("" + follower.name);
+            itemHolder.location.setText("" + follower.location);
+            itemHolder.personAge.setText("" + follower.age);
 
-            if (privateImageModel.about == null) {
+            if (follower.about == null) {
                 itemHolder.personAbout.setText("");
             } else {
-                itemHolder.personAbout.setText("" + privateImageModel.about);
+                itemHolder.personAbout.setText("" + follower.about);
             }
             // Status codes are 1 for online, 2 for busy and 0 for offline. Any other value leaves
             // whatever icon the view already shows.
-            if (privateImageModel.status == 1) {
+            if (follower.status == 1) {
                 itemHolder.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_online));
-            } else if (privateImageModel.status == 2) {
+            } else if (follower.status == 2) {
                 itemHolder.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bussy));
-            } else if (privateImageModel.status == 0) {
+            } else if (follower.status == 0) {
                 itemHolder.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_offline));
             }
 
             // gender is an adapter field shared by all rows. It holds only the value from the most
             // recently bound row.
-            gender = privateImageModel.gender;
+            gender = follower.gender;
             // Any case: the app stores "Female".
             if (gender.equalsIgnoreCase("female")) {
                 itemHolder.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_female_dialog));
@@ -189,20 +185,19 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
             }
 
             try {
-                if (privateImageModel.profilepics.size() > 0) {
+                if (follower.profilepics.size() > 0) {
                     // Values of 20 characters or fewer are treated as file names and prefixed with
                     // the image base path. Longer values are loaded as full URLs as they are.
-                    if (privateImageModel.profilepics.get(0).profilepic.length() <= 20) {
-                        String friendImage = Bobo_Constant.liveProfileImage + privateImageModel.profilepics.get(0).profilepic;
+                    if (follower.profilepics.get(0).profilepic.length() <= 20) {
+                        String friendImage = Bobo_Constant.liveProfileImage + follower.profilepics.get(0).profilepic;
                         Glide.with(context).load(friendImage).into(itemHolder.profileImage);
                     } else {
-                        Glide.with(context).load(privateImageModel.profilepics.get(0).profilepic).into(itemHolder.profileImage);
+                        Glide.with(context).load(follower.profilepics.get(0).profilepic).into(itemHolder.profileImage);
                     }
                 } else {
-                    Random random = new Random();
                     // The placeholder check accepts both "male" and "Male". Every other value,
                     // including "female", falls through to the female placeholder.
-                    if (privateImageModel.gender.equals("male") || privateImageModel.gender.equals("Male")) {
+                    if (follower.gender.equals("male") || follower.gender.equals("Male")) {
                         itemHolder.profileImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_male1));
                     } else {
                         itemHolder.profileImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_female1));
@@ -216,8 +211,8 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     Intent mainIntent = new Intent(context, BoboActivity_ProfileView.class);
-                    mainIntent.putExtra("ProfileId",privateImageModel.profileid);
-                    mainIntent.putExtra("Status",""+privateImageModel.status);
+                    mainIntent.putExtra("ProfileId",follower.profileid);
+                    mainIntent.putExtra("Status",""+follower.status);
                     // Stars is always sent as "0" from this list.
                     mainIntent.putExtra("Stars","0");
                     context.startActivity(mainIntent);
@@ -227,13 +222,13 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     Log.e("Username", "" + Bobo_Pref.getInt(context, "ProfileId"));
-                    Log.e("Friendname", "" + privateImageModel.profileid);
+                    Log.e("Friendname", "" + follower.profileid);
                     Intent mainIntent = new Intent(context, BoboActivity_ChatInPerson.class);
                     mainIntent.putExtra("username", "" + Bobo_Pref.getInt(context, "ProfileId"));
-                    mainIntent.putExtra("friendname", "" + privateImageModel.profileid);
+                    mainIntent.putExtra("friendname", "" + follower.profileid);
                     // roomid is a fixed literal sent with every chat launch.
                     mainIntent.putExtra("roomid", "nathi");
-                    mainIntent.putExtra("name", "" + privateImageModel.nickname);
+                    mainIntent.putExtra("name", "" + follower.nickname);
                     // Subscribers open the chat directly. Everyone else goes through the
                     // interstitial helper, which receives the intent to start, so the empty
                     // callbacks below are not what opens the chat.
@@ -320,7 +315,7 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
                                                 // The ids are sent as strings, and type "caller"
                                                 // marks this side as the one starting the call.
                                                 mainIntent.putExtra("profileid", "" + Bobo_Pref.getInt(context, "ProfileId"));
-                                                mainIntent.putExtra("friendid", "" + privateImageModel.profileid);
+                                                mainIntent.putExtra("friendid", "" + follower.profileid);
                                                 mainIntent.putExtra("type", "caller");
                                                 context.startActivity(mainIntent);
                                             }
@@ -356,11 +351,11 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
                             // the default dialog frame.
                             lowBalance.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             lowBalance.setContentView(R.layout.bobodialog_low_balance);
-                            TextView myCoins = (TextView) lowBalance.findViewById(R.id.myCoins);
-                            LinearLayout btnRecharge = (LinearLayout) lowBalance.findViewById(R.id.btnRecharge);
-                            ImageView btnClose = (ImageView) lowBalance.findViewById(R.id.btnClose);
+                            TextView myCoins = lowBalance.findViewById(R.id.myCoins);
+                            LinearLayout btnRecharge = lowBalance.findViewById(R.id.btnRecharge);
+                            ImageView btnClose = lowBalance.findViewById(R.id.btnClose);
 
-                            TextView textCoins = (TextView) lowBalance.findViewById(R.id.textCoins);
+                            TextView textCoins = lowBalance.findViewById(R.id.textCoins);
                             textCoins.setText("You have to need minimum 85 coins.");
                             btnClose.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -457,7 +452,7 @@ public class BoboAdpater_Follower extends RecyclerView.Adapter<RecyclerView.View
 
         NativeAdViewHolder(@NonNull View itemView) {
             super(itemView);
-            nativeAdContainer = (LinearLayout) itemView.findViewById(R.id.adContainer);
+            nativeAdContainer = itemView.findViewById(R.id.adContainer);
         }
     }
 

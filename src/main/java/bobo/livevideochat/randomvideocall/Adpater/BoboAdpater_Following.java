@@ -66,10 +66,9 @@ public class BoboAdpater_Following extends RecyclerView.Adapter<RecyclerView.Vie
     public BoboAdpater_Following(Activity context, List<BoboRes_Following.Following> al_following) {
         this.context = context;
         al_menu.addAll(al_following);
-        String FacebookBannerId11 = context.getResources().getString(R.string.fb_app_Native);
         // The manager is asked for up to 25 ads, which bounds how many ad slots can ever be
         // filled.
-        fbNativeManager = new NativeAdsManager(context, FacebookBannerId11, 25);
+        fbNativeManager = new NativeAdsManager(context, context.getResources().getString(R.string.fb_app_Native), 25);
 
     }
 
@@ -89,8 +88,8 @@ public class BoboAdpater_Following extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // Every unique ad the manager reports is taken in order and given slot i, which
                 // places ad i at list index 1 + 5*i.
-                int ladius = fbNativeManager.getUniqueNativeAdCount();
-                for (int i = 0; i < ladius; i++) {
+                int uniqueNativeAdCount = fbNativeManager.getUniqueNativeAdCount();
+                for (int i = 0; i < uniqueNativeAdCount; i++) {
                     NativeAd ad = fbNativeManager.nextNativeAd();
                     addNativeAd(i, ad);
                 }
@@ -149,38 +148,38 @@ public class BoboAdpater_Following extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holderm, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
 
-        if (holderm instanceof ViewHolder) {
-            final ViewHolder holder = (ViewHolder) holderm;
+        if (viewHolder instanceof ViewHolder) {
+            final ViewHolder holder = (ViewHolder) viewHolder;
             // Safe to cast only because getItemViewType sends every non-NativeAd entry to a
             // ViewHolder.
-            final BoboRes_Following.Following privateImageModel = (BoboRes_Following.Following) al_menu.get(position);
+            final BoboRes_Following.Following following = (BoboRes_Following.Following) al_menu.get(position);
 
-            holder.name.setText("" + privateImageModel.name);
-            holder.location.setText("" + privateImageModel.location);
-            holder.personAge.setText("" + privateImageModel.age);
+            holder.name.setText("" + following.name);
+            holder.location.setText("" + following.location);
+            holder.personAge.setText("" + following.age);
 
-            if (privateImageModel.about == null) {
+            if (following.about == null) {
                 holder.personAbout.setText("");
             } else {
-                holder.personAbout.setText("" + privateImageModel.about);
+                holder.personAbout.setText("" + following.about);
             }
 
             // Status 1 is online, 2 busy and 0 offline; any other value leaves the icon the
             // recycled row last showed.
-            if (privateImageModel.status == 1) {
+            if (following.status == 1) {
                 holder.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_online));
-            } else if (privateImageModel.status == 2) {
+            } else if (following.status == 2) {
                 holder.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bussy));
-            } else if (privateImageModel.status == 0) {
+            } else if (following.status == 0) {
                 holder.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_offline));
             }
 
             // gender must not be null, since equals is called on it; any value other than "female"
             // (in any case) shows the male icon.
-            gender = privateImageModel.gender;
+            gender = following.gender;
             if (gender.equalsIgnoreCase("female")) {
                 holder.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_female_dialog));
             } else {
@@ -192,13 +191,13 @@ public class BoboAdpater_Following extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
 
                     Log.e("Username", "" + Bobo_Pref.getInt(context, "ProfileId"));
-                    Log.e("Friendname", "" + privateImageModel.profileid);
+                    Log.e("Friendname", "" + following.profileid);
                     Intent intent = new Intent(context, BoboActivity_ChatInPerson.class);
                     intent.putExtra("username", "" + Bobo_Pref.getInt(context, "ProfileId"));
-                    intent.putExtra("friendname", "" + privateImageModel.profileid);
+                    intent.putExtra("friendname", "" + following.profileid);
                     // roomid is passed as a fixed value for every chat.
                     intent.putExtra("roomid", "nathi");
-                    intent.putExtra("name", "" + privateImageModel.nickname);
+                    intent.putExtra("name", "" + following.nickname);
                     // The chat screen is started through the interstitial helper, which is handed
                     // the intent; all listener callbacks are left empty.
                     new FBPreLoadAds().ShowIntertistialWithIntentAds(context, intent, new FBPreLoadAds.OnIntertistialAdsListner() {
@@ -239,8 +238,8 @@ public class BoboAdpater_Following extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, BoboActivity_ProfileView.class);
-                    intent.putExtra("ProfileId", privateImageModel.profileid);
-                    intent.putExtra("Status", "" + privateImageModel.status);
+                    intent.putExtra("ProfileId", following.profileid);
+                    intent.putExtra("Status", "" + following.status);
                     // Stars is always sent as "0" from this list.
                     intent.putExtra("Stars", "0");
                     context.startActivity(intent);
@@ -295,7 +294,7 @@ public class BoboAdpater_Following extends RecyclerView.Adapter<RecyclerView.Vie
 
                                                 Intent intent = new Intent(context, ProfileId.class);
                                                 intent.putExtra("profileid", "" + Bobo_Pref.getInt(context, "ProfileId"));
-                                                intent.putExtra("friendid", "" + privateImageModel.profileid);
+                                                intent.putExtra("friendid", "" + following.profileid);
                                                 intent.putExtra("type", "caller");
                                                 context.startActivity(intent);
                                             }
@@ -326,10 +325,10 @@ public class BoboAdpater_Following extends RecyclerView.Adapter<RecyclerView.Vie
                             dialog.setCancelable(false);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             dialog.setContentView(R.layout.bobodialog_low_balance);
-                            TextView myCoins = (TextView) dialog.findViewById(R.id.myCoins);
-                            LinearLayout btnRecharge = (LinearLayout) dialog.findViewById(R.id.btnRecharge);
-                            ImageView btnClose = (ImageView) dialog.findViewById(R.id.btnClose);
-                            TextView textCoins = (TextView) dialog.findViewById(R.id.textCoins);
+                            TextView myCoins = dialog.findViewById(R.id.myCoins);
+                            LinearLayout btnRecharge = dialog.findViewById(R.id.btnRecharge);
+                            ImageView btnClose = dialog.findViewById(R.id.btnClose);
+                            TextView textCoins = dialog.findViewById(R.id.textCoins);
 
                             textCoins.setText("You have to need minimum " + 85 + " coins.");
                             btnClose.setOnClickListener(new View.OnClickListener() {
@@ -360,20 +359,20 @@ public class BoboAdpater_Following extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Without a picture a fixed default image is set, so a recycled row never keeps
             // another person's photo.
-            if (privateImageModel.profilepic == null) {
+            if (following.profilepic == null) {
                 holder.profileImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_male1));
             } else {
                 // A profilepic of 20 characters or fewer is treated as a file name and prefixed
                 // with Bobo_Constant.profileImage; longer values are loaded as given.
-                if (privateImageModel.profilepic.toString().length() <= 20) {
-                    String imageurl = Bobo_Constant.profileImage + privateImageModel.profilepic;
+                if (following.profilepic.toString().length() <= 20) {
+                    String imageurl = Bobo_Constant.profileImage + following.profilepic;
                     Glide.with(context).load(imageurl).into(holder.profileImage);
                 } else {
-                    Glide.with(context).load(privateImageModel.profilepic).into(holder.profileImage);
+                    Glide.with(context).load(following.profilepic).into(holder.profileImage);
                 }
             }
         } else {
-            NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holderm;
+            NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) viewHolder;
             NativeAd ad = (NativeAd) al_menu.get(position);
             View adView = NativeAdView.render(context, ad, NativeAdView.Type.HEIGHT_300);
             // The container is cleared before adding, because a recycled ad row still holds the

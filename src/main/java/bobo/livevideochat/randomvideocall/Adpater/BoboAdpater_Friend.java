@@ -75,8 +75,8 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                 for (int i = 0; i < uniqueNativeAdCount; i++) {
 
 
-                    NativeAd nativeAd1 = fbNativeManager.nextNativeAd();
-                    addNativeAd(i, nativeAd1);
+                    NativeAd ad = fbNativeManager.nextNativeAd();
+                    addNativeAd(i, ad);
                 }
             }
 
@@ -151,13 +151,13 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(holder instanceof  ViewHolder){
             final ViewHolder viewHolder = (ViewHolder) holder;
 
-            final BoboModal_Friend privateImageModel = (BoboModal_Friend) al_menu.get(position);
-            if (privateImageModel.getFriendstatus() == 1) {
+            final BoboModal_Friend friend = (BoboModal_Friend) al_menu.get(position);
+            if (friend.getFriendstatus() == 1) {
                 viewHolder.friendButton.setVisibility(View.VISIBLE);
                 viewHolder.nonFriendButton.setVisibility(View.GONE);
-            } else if (privateImageModel.getFriendstatus() == 0) {
+            } else if (friend.getFriendstatus() == 0) {
 
-                if (privateImageModel.getSprofileid() == Bobo_Pref.getInt(context,"ProfileId")) {
+                if (friend.getSprofileid() == Bobo_Pref.getInt(context,"ProfileId")) {
                     viewHolder.friendButton.setVisibility(View.GONE);
                     viewHolder.nonFriendButton.setVisibility(View.GONE);
                     viewHolder.requestedText.setVisibility(View.VISIBLE);
@@ -168,26 +168,26 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
 
-            if (privateImageModel.getStatus() == 1) {
+            if (friend.getStatus() == 1) {
                 viewHolder.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_online));
-            } else if (privateImageModel.getStatus() == 2) {
+            } else if (friend.getStatus() == 2) {
                 viewHolder.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bussy));
-            } else if (privateImageModel.getStatus() == 0) {
+            } else if (friend.getStatus() == 0) {
                 viewHolder.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_offline));
             }
 
-            viewHolder.personeStar.setText("" + privateImageModel.getTotalstar());
-            viewHolder.name.setText("" + privateImageModel.getName());
-            viewHolder.location.setText("" + privateImageModel.getLocation());
-            viewHolder.personAge.setText("" + privateImageModel.getAge());
+            viewHolder.personeStar.setText("" + friend.getTotalstar());
+            viewHolder.name.setText("" + friend.getName());
+            viewHolder.location.setText("" + friend.getLocation());
+            viewHolder.personAge.setText("" + friend.getAge());
 
-            if (privateImageModel.getAbout().equals("null")) {
+            if (friend.getAbout().equals("null")) {
                 viewHolder.personAbout.setText("");
             } else {
-                viewHolder.personAbout.setText("" + privateImageModel.getAbout());
+                viewHolder.personAbout.setText("" + friend.getAbout());
             }
 
-            gender = privateImageModel.getGender();
+            gender = friend.getGender();
 
             if (gender.equalsIgnoreCase("female")) {
                 viewHolder.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_female_dialog));
@@ -196,7 +196,7 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            if (privateImageModel.getProfilepic().length() <= 0) {
+            if (friend.getProfilepic().length() <= 0) {
 
 
                 if (gender.equalsIgnoreCase("female")) {
@@ -205,8 +205,8 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.profileImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_male1));
                 }
 
-            } else if (privateImageModel.getProfilepic().length() <= 20) {
-                String url = Bobo_Constant.profileImage + privateImageModel.getProfilepic();
+            } else if (friend.getProfilepic().length() <= 20) {
+                String url = Bobo_Constant.profileImage + friend.getProfilepic();
 
                 Glide.with(context)
                         .load(url)
@@ -215,7 +215,7 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
 
                 Glide.with(context)
-                        .load(privateImageModel.getProfilepic())
+                        .load(friend.getProfilepic())
                         .placeholder(context.getResources().getDrawable(R.drawable.ic_male1))
                         .into(viewHolder.profileImage);
             }
@@ -224,10 +224,10 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     try {
-                        int max_value = 85;
-                        int user_exit = Bobo_Pref.getInt(context, "personCoins");
+                        int callCoins = 85;
+                        int personCoins = Bobo_Pref.getInt(context, "personCoins");
 
-                        if (max_value <= user_exit) {
+                        if (callCoins <= personCoins) {
 
                             try {
 
@@ -238,7 +238,7 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 asyncHttpClient = new AsyncHttpClient();
                                 JSONObject object = new JSONObject();
                                 object.put("profileid", Bobo_Pref.getInt(context,"ProfileId"));
-                                object.put("coins", max_value);
+                                object.put("coins", callCoins);
                                 object.put("transactionreason", "one to one randomvideocall");
                                 object.put("expencetype", "Exit");
 
@@ -248,13 +248,13 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                         String response = new String(responseBody);
                                         try {
-                                            BoboRes_AddCoin tagObject = new Gson().fromJson(response, BoboRes_AddCoin.class);
-                                            if (tagObject.success) {
-                                                Bobo_Pref.putInt(context,"personCoins", Bobo_Pref.getInt(context,"personCoins") - max_value);
+                                            BoboRes_AddCoin addCoin = new Gson().fromJson(response, BoboRes_AddCoin.class);
+                                            if (addCoin.success) {
+                                                Bobo_Pref.putInt(context,"personCoins", Bobo_Pref.getInt(context,"personCoins") - callCoins);
 
                                                 Intent intent = new Intent(context, ProfileId.class);
                                                 intent.putExtra("profileid", "" + Bobo_Pref.getInt(context,"ProfileId"));
-                                                intent.putExtra("friendid", "" + privateImageModel.getProfileid());
+                                                intent.putExtra("friendid", "" + friend.getProfileid());
                                                 intent.putExtra("type", "caller");
                                                 context.startActivity(intent);
 
@@ -288,12 +288,12 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                             lowBalance.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             lowBalance.setContentView(R.layout.bobodialog_low_balance);
 
-                            TextView myCoins = (TextView) lowBalance.findViewById(R.id.myCoins);
+                            TextView myCoins = lowBalance.findViewById(R.id.myCoins);
                             LinearLayout btnRecharge = lowBalance.findViewById(R.id.btnRecharge);
-                            ImageView btnClose = (ImageView) lowBalance.findViewById(R.id.btnClose);
+                            ImageView btnClose = lowBalance.findViewById(R.id.btnClose);
                             final TextView textCoins = lowBalance.findViewById(R.id.textCoins);
 
-                            String coins = "You have to need minimum " + max_value + " coins.";
+                            String coins = "You have to need minimum " + callCoins + " coins.";
 
                             textCoins.setText(coins);
 
@@ -332,9 +332,9 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, BoboActivity_ProfileView.class);
-                    intent.putExtra("ProfileId", privateImageModel.getProfileid());
-                    intent.putExtra("Status", "" + privateImageModel.getFriendstatus());
-                    intent.putExtra("Stars", "" + privateImageModel.getTotalstar());
+                    intent.putExtra("ProfileId", friend.getProfileid());
+                    intent.putExtra("Status", "" + friend.getFriendstatus());
+                    intent.putExtra("Stars", "" + friend.getTotalstar());
                     context.startActivity(intent);
                 }
             });
@@ -343,12 +343,12 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     Log.e("Username", "" + Bobo_Pref.getInt(context,"ProfileId"));
-                    Log.e("Friendname", "" + privateImageModel.getProfileid());
+                    Log.e("Friendname", "" + friend.getProfileid());
                     Intent intent = new Intent(context, BoboActivity_ChatInPerson.class);
                     intent.putExtra("username", "" + Bobo_Pref.getInt(context,"ProfileId"));
-                    intent.putExtra("friendname", "" + privateImageModel.getProfileid());
+                    intent.putExtra("friendname", "" + friend.getProfileid());
                     intent.putExtra("roomid", "nathi");
-                    intent.putExtra("name", "" + privateImageModel.getNickname());
+                    intent.putExtra("name", "" + friend.getNickname());
 
                     if (!Bobo_Pref.getBoolean(context, "userSubscribed")) {
 
@@ -403,8 +403,8 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                     asyncHttpClient = new AsyncHttpClient();
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("sprofileid", privateImageModel.getSprofileid());
-                        object.put("rprofileid", privateImageModel.getRprofileid());
+                        object.put("sprofileid", friend.getSprofileid());
+                        object.put("rprofileid", friend.getRprofileid());
                         object.put("status", 1);
 
                         try {
@@ -415,11 +415,11 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     Bobo_General.dismissLoader();
                                     String response = new String(responseBody);
                                     try {
-                                        BoboRes_AcceptRequest tagObject = new Gson().fromJson(response, BoboRes_AcceptRequest.class);
-                                        if (tagObject.success) {
+                                        BoboRes_AcceptRequest acceptRequest = new Gson().fromJson(response, BoboRes_AcceptRequest.class);
+                                        if (acceptRequest.success) {
                                             viewHolder.friendButton.setVisibility(View.VISIBLE);
                                             viewHolder.nonFriendButton.setVisibility(View.GONE);
-                                            privateImageModel.setFriendstatus(1);
+                                            friend.setFriendstatus(1);
                                             notifyDataSetChanged();
                                         }
                                     } catch (NullPointerException ignored) {
@@ -486,8 +486,8 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                             asyncHttpClient = new AsyncHttpClient();
                             JSONObject object = new JSONObject();
                             try {
-                                object.put("sprofileid", privateImageModel.getSprofileid());
-                                object.put("rprofileid", privateImageModel.getRprofileid());
+                                object.put("sprofileid", friend.getSprofileid());
+                                object.put("rprofileid", friend.getRprofileid());
                                 object.put("status", -1);
 
                                 try {
@@ -499,9 +499,9 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             Bobo_General.dismissLoader();
                                             String response = new String(responseBody);
                                             try {
-                                                BoboRes_AcceptRequest tagObject = new Gson().fromJson(response, BoboRes_AcceptRequest.class);
-                                                if (tagObject.success) {
-                                                    al_menu.remove(privateImageModel);
+                                                BoboRes_AcceptRequest acceptRequest = new Gson().fromJson(response, BoboRes_AcceptRequest.class);
+                                                if (acceptRequest.success) {
+                                                    al_menu.remove(friend);
                                                     notifyDataSetChanged();
                                                 }
                                             } catch (NullPointerException ignored) {
@@ -544,7 +544,7 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            ((ViewHolder) holder).setIsRecyclable(false);
+            viewHolder.setIsRecyclable(false);
         }else{
 
             NativeAdViewHolder viewHolder = (NativeAdViewHolder) holder;
@@ -588,11 +588,11 @@ public class BoboAdpater_Friend extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            profileImage = (CircleImageView) view.findViewById(R.id.profileImage);
-            name = (TextView) view.findViewById(R.id.name);
-            location = (TextView) view.findViewById(R.id.location);
-            personAge = (TextView) view.findViewById(R.id.personAge);
-            gender = (ImageView) view.findViewById(R.id.gender);
+            profileImage = view.findViewById(R.id.profileImage);
+            name = view.findViewById(R.id.name);
+            location = view.findViewById(R.id.location);
+            personAge = view.findViewById(R.id.personAge);
+            gender = view.findViewById(R.id.gender);
             personDetails = view.findViewById(R.id.personDetails);
             friendButton = view.findViewById(R.id.friendButton);
             nonFriendButton = view.findViewById(R.id.nonFriendButton);

@@ -61,8 +61,8 @@ public class BoboAdpater_Histrory extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onAdsLoaded() {
                 Log.i("msg", "onAdsLoaded!" + fbNativeManager.getUniqueNativeAdCount());
-                final int nad = fbNativeManager.getUniqueNativeAdCount();
-                for (int i = 0; i < nad; i++) {
+                final int uniqueNativeAdCount = fbNativeManager.getUniqueNativeAdCount();
+                for (int i = 0; i < uniqueNativeAdCount; i++) {
                     NativeAd nativeAd = fbNativeManager.nextNativeAd();
                     addNativeAd(i, nativeAd);
                 }
@@ -94,9 +94,9 @@ public class BoboAdpater_Histrory extends RecyclerView.Adapter<RecyclerView.View
         nativeAd.add(i, ad);  //0,1,2,3,4
 
         // remaining ads are added to maind artylist only
-        if (al_menu.size() > i * 5 + 1) { //==>1,6,11,16
-            al_menu.add(i * 5 + 1, ad);
-            notifyItemInserted(i * 5 + 1);
+        if (al_menu.size() > i * 5 + AD_POSITION) { //==>1,6,11,16
+            al_menu.add(i * 5 + AD_POSITION, ad);
+            notifyItemInserted(i * 5 + AD_POSITION);
         }
 
 
@@ -131,31 +131,31 @@ public class BoboAdpater_Histrory extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof ViewHolder) {
 
             final ViewHolder h = (ViewHolder) holder;
-            final BoboRes_VideoCallHistory.Datum privateImageModel = (BoboRes_VideoCallHistory.Datum) al_menu.get(position);
+            final BoboRes_VideoCallHistory.Datum history = (BoboRes_VideoCallHistory.Datum) al_menu.get(position);
 
-            h.name.setText(privateImageModel.name + "");
-            h.location.setText(privateImageModel.location + "");
-            h.personAge.setText(privateImageModel.age + "");
+            h.name.setText(history.name + "");
+            h.location.setText(history.location + "");
+            h.personAge.setText(history.age + "");
 
-            if (privateImageModel.about == null) {
+            if (history.about == null) {
                 h.personAbout.setText("");
             } else {
-                h.personAbout.setText(privateImageModel.about + "");
+                h.personAbout.setText(history.about + "");
             }
 
-            if (privateImageModel.status.equals("1")) {
+            if (history.status.equals("1")) {
                 h.onLineFriend.setVisibility(View.VISIBLE);
             }
 
-            if (privateImageModel.status.equals("1")) {
+            if (history.status.equals("1")) {
                 h.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_online));
-            } else if (privateImageModel.status.equals("2")) {
+            } else if (history.status.equals("2")) {
                 h.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bussy));
-            } else if (privateImageModel.status.equals("0")) {
+            } else if (history.status.equals("0")) {
                 h.onLineFriend.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_offline));
             }
 
-            gender = privateImageModel.gender;
+            gender = history.gender;
 
             if (gender.equalsIgnoreCase("female")) {
                 h.gender.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_female_dialog));
@@ -167,12 +167,12 @@ public class BoboAdpater_Histrory extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     Log.e("Username", "" + Bobo_Pref.getInt(context, "ProfileId"));
-                    Log.e("Friendname", "" + privateImageModel.profileid);
+                    Log.e("Friendname", "" + history.profileid);
                     Intent chat = new Intent(context, BoboActivity_ChatInPerson.class);
                     chat.putExtra("username", "" + Bobo_Pref.getInt(context, "ProfileId"));
-                    chat.putExtra("friendname", "" + privateImageModel.profileid);
+                    chat.putExtra("friendname", "" + history.profileid);
                     chat.putExtra("roomid", "nathi");
-                    chat.putExtra("name", "" + String.valueOf(privateImageModel.nickname));
+                    chat.putExtra("name", "" + history.nickname);
 
                     if (!Bobo_Pref.getBoolean(context, "userSubscribed")) {
                         new FBPreLoadAds().ShowIntertistialWithIntentAds(context, chat, new FBPreLoadAds.OnIntertistialAdsListner() {
@@ -218,8 +218,8 @@ public class BoboAdpater_Histrory extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, BoboActivity_ProfileView.class);
-                    intent.putExtra("ProfileId", privateImageModel.profileid);
-                    intent.putExtra("Status", "" + privateImageModel.status);
+                    intent.putExtra("ProfileId", history.profileid);
+                    intent.putExtra("Status", "" + history.status);
                     intent.putExtra("Stars", "0");
                     context.startActivity(intent);
                 }
@@ -247,9 +247,9 @@ public class BoboAdpater_Histrory extends RecyclerView.Adapter<RecyclerView.View
                                 jsonObject_main.put("expencetype", "Exit");
 
 
-                                StringEntity entityIncome = new StringEntity(jsonObject_main.toString());
+                                StringEntity entity = new StringEntity(jsonObject_main.toString());
 
-                                asyncHttpClient.post(context, Bobo_Constant.api + "/coins/AddCoinsHistoryToProfile", entityIncome, "application/json", new AsyncHttpResponseHandler() {
+                                asyncHttpClient.post(context, Bobo_Constant.api + "/coins/AddCoinsHistoryToProfile", entity, "application/json", new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                         String str_result = new String(responseBody);
@@ -262,15 +262,15 @@ public class BoboAdpater_Histrory extends RecyclerView.Adapter<RecyclerView.View
 
                                                 Bobo_Pref.putInt(context, "personCoins", Bobo_Pref.getInt(context, "personCoins") - 85);
 
-                                                Intent profileid = new Intent(context, ProfileId.class);
-                                                profileid.putExtra("profileid", "" + Bobo_Pref.getInt(context, "ProfileId"));
-                                                profileid.putExtra("friendid", "" + privateImageModel.profileid);
-                                                profileid.putExtra("type", "caller");
-                                                context.startActivity(profileid);
+                                                Intent intent = new Intent(context, ProfileId.class);
+                                                intent.putExtra("profileid", "" + Bobo_Pref.getInt(context, "ProfileId"));
+                                                intent.putExtra("friendid", "" + history.profileid);
+                                                intent.putExtra("type", "caller");
+                                                context.startActivity(intent);
                                             }
 
-                                        } catch (Exception ignored) {
-                                            ignored.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
 
                                     }
@@ -298,11 +298,11 @@ public class BoboAdpater_Histrory extends RecyclerView.Adapter<RecyclerView.View
                             lowBalance.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                             lowBalance.setContentView(R.layout.bobodialog_low_balance);
 
-                            TextView myCoins = (TextView) lowBalance.findViewById(R.id.myCoins);
-                            LinearLayout btnRecharge = (LinearLayout) lowBalance.findViewById(R.id.btnRecharge);
+                            TextView myCoins = lowBalance.findViewById(R.id.myCoins);
+                            LinearLayout btnRecharge = lowBalance.findViewById(R.id.btnRecharge);
 
                             ImageView btnClose = lowBalance.findViewById(R.id.btnClose);
-                            TextView textCoins = (TextView) lowBalance.findViewById(R.id.textCoins);
+                            TextView textCoins = lowBalance.findViewById(R.id.textCoins);
                             textCoins.setText("You have to need minimum 85 coins.");
 
                             btnClose.setOnClickListener(new View.OnClickListener() {
@@ -326,27 +326,27 @@ public class BoboAdpater_Histrory extends RecyclerView.Adapter<RecyclerView.View
                             lowBalance.show();
 
                         }
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
 
-            if (privateImageModel.profilepics.size() <= 0) {
-                if (privateImageModel.gender.equals("Male") || privateImageModel.gender.equals("male")) {
+            if (history.profilepics.size() <= 0) {
+                if (history.gender.equals("Male") || history.gender.equals("male")) {
                     h.profileImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_male1));
                 } else {
                     h.profileImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_female1));
                 }
             } else {
-                if (privateImageModel.profilepics.get(0).profilepic == null) {
+                if (history.profilepics.get(0).profilepic == null) {
                     h.profileImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_male1));
                 } else {
-                    if (privateImageModel.profilepics.get(0).profilepic.toString().length() <= 20) {
-                        String url = Bobo_Constant.profileImage + privateImageModel.profilepics.get(0).profilepic;
+                    if (history.profilepics.get(0).profilepic.toString().length() <= 20) {
+                        String url = Bobo_Constant.profileImage + history.profilepics.get(0).profilepic;
                         Glide.with(context).load(url).into(h.profileImage);
                     } else {
-                        Glide.with(context).load(privateImageModel.profilepics.get(0).profilepic).into(h.profileImage);
+                        Glide.with(context).load(history.profilepics.get(0).profilepic).into(h.profileImage);
                     }
                 }
             }
@@ -414,7 +414,7 @@ public class BoboAdpater_Histrory extends RecyclerView.Adapter<RecyclerView.View
         NativeAdViewHolder(View itemView) {
             super(itemView);
 
-            nativeAdContainer = (LinearLayout) itemView.findViewById(R.id.adContainer);
+            nativeAdContainer = itemView.findViewById(R.id.adContainer);
         }
 
 
