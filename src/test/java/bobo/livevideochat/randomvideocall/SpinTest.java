@@ -36,7 +36,7 @@ import bobo.livevideochat.randomvideocall.Supportive.mApp;
 import io.socket.client.Socket;
 import stubserver.StandInServer;
 
-/** J7: the daily spin: the wheel's sectors, the prize dialog and what its OK does, the 24 h lock. */
+/** The daily spin: the wheel's sectors, the prize dialog and what its OK does, the 24 h lock. */
 @RunWith(RobolectricTestRunner.class)
 public class SpinTest {
     // The prize of sectors 1..12 as the dialog names it.
@@ -74,7 +74,7 @@ public class SpinTest {
 
     /** Opens the prize dialog of a sector, checks that it names the prize, and presses OK. */
     private static Dialog pressOk(BoboActivity_Spin spin, int sector) {
-        spin.dialogSpin1(sector);
+        spin.dialogSpinResult(sector);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("You Win " + PRIZES[sector - 1] + " points!",
                 ((TextView) dialog.findViewById(R.id.np_tvwinpoint)).getText().toString());

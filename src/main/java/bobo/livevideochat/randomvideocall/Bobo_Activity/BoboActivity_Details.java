@@ -233,16 +233,16 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
                                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                                     String json = new String(responseBody);
                                                     try {
-                                                        BoboRes_Login boboRes_registration = new Gson().fromJson(json, BoboRes_Login.class);
+                                                        BoboRes_Login login = new Gson().fromJson(json, BoboRes_Login.class);
                                                         // On success the returned profile fields are saved,
                                                         // and profileid is kept so the upload and the next
                                                         // screen can use it.
-                                                        if (boboRes_registration.success) {
-                                                            Bobo_Pref.putString(BoboActivity_Details.this, "personName", "" + boboRes_registration.data.name);
-                                                            Bobo_Pref.putString(BoboActivity_Details.this, "personReferCode", "" + boboRes_registration.data.referencecode);
-                                                            Bobo_Pref.putString(BoboActivity_Details.this, "username", "" + boboRes_registration.data.profileid);
-                                                            Bobo_Pref.putString(BoboActivity_Details.this, "gender", "" + boboRes_registration.data.gender);
-                                                            profileid=boboRes_registration.data.profileid;
+                                                        if (login.success) {
+                                                            Bobo_Pref.putString(BoboActivity_Details.this, "personName", "" + login.data.name);
+                                                            Bobo_Pref.putString(BoboActivity_Details.this, "personReferCode", "" + login.data.referencecode);
+                                                            Bobo_Pref.putString(BoboActivity_Details.this, "username", "" + login.data.profileid);
+                                                            Bobo_Pref.putString(BoboActivity_Details.this, "gender", "" + login.data.gender);
+                                                            profileid=login.data.profileid;
                                                             // The loader stays visible here; it is dismissed
                                                             // when the picture upload answers.
                                                             uploadProfile(picturePath);
@@ -432,9 +432,7 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
                 to.setTime(date2);
                 long month = (to.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12L + to.get(Calendar.MONTH) - from.get(Calendar.MONTH)
                         - (to.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
-                int yearFinal = (int) (month / 12);
-
-                age = yearFinal;
+                age = (int) (month / 12);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -479,8 +477,8 @@ public class BoboActivity_Details extends AppCompatActivity implements DatePicke
                                 try {
                                     // responseBody may be null when no response arrived; the empty
                                     // catch absorbs that case.
-                                    String Error = new String(responseBody);
-                                    Log.e("Error", Error);
+                                    String response = new String(responseBody);
+                                    Log.e("Error", response);
                                 } catch (Exception e) {
                                 }
                             }

@@ -363,16 +363,16 @@ public class BoboActivity_Details3 extends AppCompatActivity {
             cursor.moveToFirst();
 
 
-            String PrfilePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            String videoPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
             cursor.close();
-            Log.e("msgpath", PrfilePath + "");
+            Log.e("msgpath", videoPath + "");
 
             if (whichimage == 1) {
                 try {
-                    Bitmap cropa = ThumbnailUtils.createVideoThumbnail(PrfilePath,
+                    Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath,
                             MediaStore.Video.Thumbnails.MINI_KIND);
 
-                    video1.setImageBitmap(cropa);
+                    video1.setImageBitmap(thumbnail);
                     startTrimActivity(imageUri, whichimage);
 
                 } catch (Exception e) {
@@ -383,10 +383,10 @@ public class BoboActivity_Details3 extends AppCompatActivity {
 
             if (whichimage == 2) {
                 try {
-                    Bitmap cropa = ThumbnailUtils.createVideoThumbnail(PrfilePath,
+                    Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath,
                             MediaStore.Video.Thumbnails.MINI_KIND);
 
-                    video2.setImageBitmap(cropa);
+                    video2.setImageBitmap(thumbnail);
                     startTrimActivity(imageUri, whichimage);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -396,10 +396,10 @@ public class BoboActivity_Details3 extends AppCompatActivity {
 
             if (whichimage == 3) {
                 try {
-                    Bitmap cropa = ThumbnailUtils.createVideoThumbnail(PrfilePath,
+                    Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath,
                             MediaStore.Video.Thumbnails.MINI_KIND);
 
-                    video3.setImageBitmap(cropa);
+                    video3.setImageBitmap(thumbnail);
                     startTrimActivity(imageUri, whichimage);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -409,10 +409,10 @@ public class BoboActivity_Details3 extends AppCompatActivity {
 
             if (whichimage == 4) {
                 try {
-                    Bitmap cropa = ThumbnailUtils.createVideoThumbnail(PrfilePath,
+                    Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath,
                             MediaStore.Video.Thumbnails.MINI_KIND);
 
-                    video4.setImageBitmap(cropa);
+                    video4.setImageBitmap(thumbnail);
                     startTrimActivity(imageUri, whichimage);
 
                 } catch (Exception e) {
@@ -423,10 +423,10 @@ public class BoboActivity_Details3 extends AppCompatActivity {
 
             if (whichimage == 5) {
                 try {
-                    Bitmap cropa = ThumbnailUtils.createVideoThumbnail(PrfilePath,
+                    Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath,
                             MediaStore.Video.Thumbnails.MINI_KIND);
 
-                    video5.setImageBitmap(cropa);
+                    video5.setImageBitmap(thumbnail);
 
                     startTrimActivity(imageUri, whichimage);
 
@@ -488,8 +488,7 @@ public class BoboActivity_Details3 extends AppCompatActivity {
                         // Move to first row (a provider may give no cursor, no row or no data column)
                         boolean row = cursor != null && cursor.moveToFirst();
                         int columnIndex = row ? cursor.getColumnIndex(filePathColumn[0]) : -1;
-                        String imgDecodableString = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
-                        imageEncoded = imgDecodableString;
+                        imageEncoded = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         imagesEncodedList.add(imageEncoded);
                         if (cursor != null) cursor.close();
                         path.add(paths);
@@ -573,9 +572,9 @@ public class BoboActivity_Details3 extends AppCompatActivity {
                 Log.e("videopath", videopath);
                 imageList[0] = videopath;
                 filetype[0] = "video";
-                Bitmap cropa = ThumbnailUtils.createVideoThumbnail(imageList[0],
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(imageList[0],
                         MediaStore.Video.Thumbnails.MINI_KIND);
-                video1.setImageBitmap(cropa);
+                video1.setImageBitmap(thumbnail);
 
             }
         } else if (videocrop == 2) {
@@ -585,9 +584,9 @@ public class BoboActivity_Details3 extends AppCompatActivity {
             } else {
                 imageList[1] = videopath;
                 filetype[1] = "video";
-                Bitmap cropa = ThumbnailUtils.createVideoThumbnail(imageList[1],
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(imageList[1],
                         MediaStore.Video.Thumbnails.MINI_KIND);
-                video2.setImageBitmap(cropa);
+                video2.setImageBitmap(thumbnail);
 
             }
         } else if (videocrop == 3) {
@@ -597,9 +596,9 @@ public class BoboActivity_Details3 extends AppCompatActivity {
             } else {
                 imageList[2] = videopath;
                 filetype[2] = "video";
-                Bitmap cropa = ThumbnailUtils.createVideoThumbnail(imageList[2],
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(imageList[2],
                         MediaStore.Video.Thumbnails.MINI_KIND);
-                video3.setImageBitmap(cropa);
+                video3.setImageBitmap(thumbnail);
             }
         } else if (videocrop == 4) {
             if (videopath.equals("cancel")) {
@@ -608,9 +607,9 @@ public class BoboActivity_Details3 extends AppCompatActivity {
             } else {
                 imageList[3] = videopath;
                 filetype[3] = "video";
-                Bitmap cropa = ThumbnailUtils.createVideoThumbnail(imageList[3],
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(imageList[3],
                         MediaStore.Video.Thumbnails.MINI_KIND);
-                video4.setImageBitmap(cropa);
+                video4.setImageBitmap(thumbnail);
             }
         } else if (videocrop == 5) {
             if (videopath.equals("cancel")) {
@@ -619,9 +618,9 @@ public class BoboActivity_Details3 extends AppCompatActivity {
             } else {
                 imageList[4] = videopath;
                 filetype[4] = "video";
-                Bitmap cropa = ThumbnailUtils.createVideoThumbnail(imageList[4],
+                Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(imageList[4],
                         MediaStore.Video.Thumbnails.MINI_KIND);
-                video5.setImageBitmap(cropa);
+                video5.setImageBitmap(thumbnail);
             }
         }
     }
@@ -644,7 +643,7 @@ public class BoboActivity_Details3 extends AppCompatActivity {
                             admob_banner250 = new AdView(BoboActivity_Details3.this);
                             admob_banner250.setAdSize(AdSize.BANNER);
                             admob_banner250.setAdUnitId(AM_BANNER);
-                            AdRequest ADRequest = new AdRequest.Builder().build();
+                            AdRequest adRequest = new AdRequest.Builder().build();
                             admob_banner250.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdLoaded() {
@@ -723,7 +722,7 @@ public class BoboActivity_Details3 extends AppCompatActivity {
                                     super.onAdImpression();
                                 }
                             });
-                            admob_banner250.loadAd(ADRequest);
+                            admob_banner250.loadAd(adRequest);
 
                         }
 

@@ -63,7 +63,6 @@ import io.socket.emitter.Emitter;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -223,7 +222,7 @@ public class BoboActivity_History extends AppCompatActivity implements View.OnCl
                         }
 
                         @Override
-                        public void onAdsFailedToLoad(int adsCount) {
+                        public void onAdsFailedToLoad(int errorCode) {
 
                         }
                     });
@@ -370,7 +369,7 @@ public class BoboActivity_History extends AppCompatActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onAdsFailedToLoad(int adsCount) {
+                    public void onAdsFailedToLoad(int errorCode) {
 
                     }
                 });
@@ -628,27 +627,25 @@ public class BoboActivity_History extends AppCompatActivity implements View.OnCl
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         String responseString = new String(responseBody);
                         try {
-                            BoboRes_Profile responseOBJ = new Gson().fromJson(responseString, BoboRes_Profile.class);
+                            BoboRes_Profile profile = new Gson().fromJson(responseString, BoboRes_Profile.class);
 
                             try {
-                                if (responseOBJ.data.profilepics.size() > 0) {
+                                if (profile.data.profilepics.size() > 0) {
 
                                     // A picture value of 20 characters or fewer is treated as a
                                     // file name and appended to liveProfileImage. Anything longer
                                     // is loaded as a complete URL.
-                                    if (responseOBJ.data.profilepics.get(0).profilepic.length() <= 20) {
-                                        String strURl = Bobo_Constant.liveProfileImage + responseOBJ.data.profilepics.get(0).profilepic;
+                                    if (profile.data.profilepics.get(0).profilepic.length() <= 20) {
+                                        String strURl = Bobo_Constant.liveProfileImage + profile.data.profilepics.get(0).profilepic;
                                         Glide.with(BoboActivity_History.this).load(strURl).into(incomeingcallprofile);
                                     } else {
-                                        Glide.with(BoboActivity_History.this).load(responseOBJ.data.profilepics.get(0).profilepic).into(incomeingcallprofile);
+                                        Glide.with(BoboActivity_History.this).load(profile.data.profilepics.get(0).profilepic).into(incomeingcallprofile);
                                     }
                                 } else {
-                                    Random random = new Random();
                                     // With no pictures, a fixed placeholder is chosen by gender.
                                     // Any gender other than "male" or "Male", including a
-                                    // different case, gets the female image. The Random instance
-                                    // above is never read.
-                                    if (responseOBJ.data.gender.equals("male") || responseOBJ.data.gender.equals("Male")) {
+                                    // different case, gets the female image.
+                                    if (profile.data.gender.equals("male") || profile.data.gender.equals("Male")) {
                                         incomeingcallprofile.setImageDrawable(getResources().getDrawable(manArray[1]));
                                     } else {
                                         incomeingcallprofile.setImageDrawable(getResources().getDrawable(femalArray[1]));
@@ -661,8 +658,8 @@ public class BoboActivity_History extends AppCompatActivity implements View.OnCl
 
                             // An empty or null nickname leaves the name blank rather than showing
                             // the text "null".
-                            if (responseOBJ.data.nickname != null && responseOBJ.data.nickname.toString().length() != 0) {
-                                incomeingProfileName.setText("" + responseOBJ.data.nickname);
+                            if (profile.data.nickname != null && profile.data.nickname.toString().length() != 0) {
+                                incomeingProfileName.setText("" + profile.data.nickname);
                             } else {
                                 incomeingProfileName.setText("");
                             }

@@ -68,7 +68,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,7 +110,7 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
         if (!Bobo_Pref.getBoolean(this, "userSubscribed")) {
             banner_250 = findViewById(R.id.banner_250);
             banner = findViewById(R.id.banner);
-            NativeAdLayout native_banner_ad_container = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+            NativeAdLayout native_banner_ad_container = findViewById(R.id.native_banner_ad_container);
             Load250NativeBanner(banner_250, native_banner_ad_container);
         }
         findControls();
@@ -193,7 +192,6 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
                                             Glide.with(BoboActivity_ProfileView.this).load(response.data.profilepics.get(0).profilepic).into(profileImage);
                                         }
                                     } else {
-                                        Random random = new Random();
                                         if (response.data.gender.equals("male") || response.data.gender.equals("Male")) {
                                             profileImage.setImageDrawable(getResources().getDrawable(R.drawable.demo_boy_profile));
                                         } else {
@@ -732,7 +730,6 @@ public class BoboActivity_ProfileView extends AppCompatActivity {
                                         Glide.with(BoboActivity_ProfileView.this).load(response.data.profilepics.get(0).profilepic).into(incomeingcallprofile);
                                     }
                                 } else {
-                                    Random random = new Random();
                                     if (response.data.gender.equals("male") || response.data.gender.equals("Male")) {
                                         incomeingcallprofile.setImageDrawable(getResources().getDrawable(manArray[1]));
                                     } else {

@@ -123,16 +123,16 @@ public class BoboActivity_Spin extends AppCompatActivity {
         mApp.mFirebaseAnalytics.setCurrentScreen(this, "ScreenSpin", null /* class override */);
         sharedPreferences = getSharedPreferences("ads_data", Context.MODE_PRIVATE);
         if (!Bobo_Pref.getBoolean(BoboActivity_Spin.this, "userSubscribed")) {
-            banner_250 = (RelativeLayout) findViewById(R.id.banner_250);
-            banner = (RelativeLayout) findViewById(R.id.banner);
-            NativeAdLayout native_banner_ad_container = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+            banner_250 = findViewById(R.id.banner_250);
+            banner = findViewById(R.id.banner);
+            NativeAdLayout native_banner_ad_container = findViewById(R.id.native_banner_ad_container);
 
             Load250NativeBanner(banner_250, native_banner_ad_container);
         }
-        btnSpin = (TextView) findViewById(R.id.btnSpin);
-        imgWheel = (ImageView) findViewById(R.id.imgWheel);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        callLayout = (RelativeLayout) findViewById(R.id.callLayout);
+        btnSpin = findViewById(R.id.btnSpin);
+        imgWheel = findViewById(R.id.imgWheel);
+        btnBack = findViewById(R.id.btnBack);
+        callLayout = findViewById(R.id.callLayout);
         mTextViewCountDown = findViewById(R.id.text_view_countdown);
 
         mApp.socket.on("requestforvideocall", onCallRequest = new Emitter.Listener() {
@@ -234,7 +234,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
                 } catch (NumberFormatException e) {
 
                 }
-                dialogSpin1(value);
+                dialogSpinResult(value);
                 isRunning = false;
                 btnSpin.setEnabled(true);
             }
@@ -271,7 +271,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
 
     }
 
-    public void dialogSpin1(int sectors) {
+    public void dialogSpinResult(int sectors) {
 
         final Dialog dialogResult = new Dialog(BoboActivity_Spin.this);
         dialogResult.setContentView(R.layout.bobodialog_result);
@@ -279,9 +279,9 @@ public class BoboActivity_Spin extends AppCompatActivity {
         dialogResult.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogResult.show();
 
-        TextView np_tvtitle = (TextView) dialogResult.findViewById(R.id.np_tvTitle1);
-        TextView tvWinPoint = (TextView) dialogResult.findViewById(R.id.np_tvwinpoint);
-        TextView btnOk = (TextView) dialogResult.findViewById(R.id.np_btnok);
+        TextView np_tvtitle = dialogResult.findViewById(R.id.np_tvTitle1);
+        TextView tvWinPoint = dialogResult.findViewById(R.id.np_tvwinpoint);
+        TextView btnOk = dialogResult.findViewById(R.id.np_btnok);
         np_tvtitle.setText("Congratulations");
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("You Win ");
@@ -341,8 +341,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
                     JSONObject json = new JSONObject();
                     try {
                         json.put("profileid", Bobo_Pref.getInt(BoboActivity_Spin.this, "ProfileId"));
-                        int coin = 10;
-                        json.put("coins", coin);
+                        json.put("coins", 10);
                         json.put("transactionreason", "daily spin");
                         json.put("expencetype", "Entry");
 
@@ -353,9 +352,9 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                             String response = new String(responseBody);
                                             try {
-                                                BoboRes_AddCoin success = new Gson().fromJson(response, BoboRes_AddCoin.class);
+                                                BoboRes_AddCoin addCoin = new Gson().fromJson(response, BoboRes_AddCoin.class);
                                                 Bobo_General.dismissLoader();
-                                                if (success.success) {
+                                                if (addCoin.success) {
                                                     startTimer();
                                                     dialogResult.dismiss();
                                                 }
@@ -368,8 +367,8 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                             Bobo_General.dismissLoader();
                                             try {
-                                                String a = new String(responseBody);
-                                                Log.e("Error", a);
+                                                String response = new String(responseBody);
+                                                Log.e("Error", response);
                                             } catch (Exception e) {
                                             }
                                         }
@@ -409,8 +408,8 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                             String response = new String(responseBody);
                                             try {
-                                                BoboRes_Crown success = new Gson().fromJson(response, BoboRes_Crown.class);
-                                                if (success.success) {
+                                                BoboRes_Crown crown = new Gson().fromJson(response, BoboRes_Crown.class);
+                                                if (crown.success) {
                                                     startTimer();
 
                                                     dialogResult.dismiss();
@@ -448,8 +447,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
                     JSONObject json = new JSONObject();
                     try {
                         json.put("profileid", Bobo_Pref.getInt(BoboActivity_Spin.this, "ProfileId"));
-                        int coin = 5;
-                        json.put("coins", coin);
+                        json.put("coins", 5);
                         json.put("transactionreason", "daily spin");
                         json.put("expencetype", "Entry");
 
@@ -460,9 +458,9 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                             String response = new String(responseBody);
                                             try {
-                                                BoboRes_AddCoin success = new Gson().fromJson(response, BoboRes_AddCoin.class);
+                                                BoboRes_AddCoin addCoin = new Gson().fromJson(response, BoboRes_AddCoin.class);
                                                 Bobo_General.dismissLoader();
-                                                if (success.success) {
+                                                if (addCoin.success) {
                                                     startTimer();
                                                     dialogResult.dismiss();
                                                 }
@@ -475,8 +473,8 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                             Bobo_General.dismissLoader();
                                             try {
-                                                String a = new String(responseBody);
-                                                Log.e("Error", a);
+                                                String response = new String(responseBody);
+                                                Log.e("Error", response);
                                             } catch (Exception e) {
                                             }
                                         }
@@ -499,8 +497,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
                     JSONObject json = new JSONObject();
                     try {
                         json.put("profileid", Bobo_Pref.getInt(BoboActivity_Spin.this, "ProfileId"));
-                        int coin = 25;
-                        json.put("coins", coin);
+                        json.put("coins", 25);
                         json.put("transactionreason", "daily spin");
                         json.put("expencetype", "Entry");
 
@@ -511,9 +508,9 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                             String response = new String(responseBody);
                                             try {
-                                                BoboRes_AddCoin success = new Gson().fromJson(response, BoboRes_AddCoin.class);
+                                                BoboRes_AddCoin addCoin = new Gson().fromJson(response, BoboRes_AddCoin.class);
                                                 Bobo_General.dismissLoader();
-                                                if (success.success) {
+                                                if (addCoin.success) {
                                                     startTimer();
                                                     dialogResult.dismiss();
                                                 }
@@ -526,8 +523,8 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                             Bobo_General.dismissLoader();
                                             try {
-                                                String a = new String(responseBody);
-                                                Log.e("Error", a);
+                                                String response = new String(responseBody);
+                                                Log.e("Error", response);
                                             } catch (Exception e) {
                                             }
                                         }
@@ -623,7 +620,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
             finish();
         } else {
             NoActivityPreLoadAds ads = new NoActivityPreLoadAds();
-            ads.FBFBShowIntertistialAds(this, new NoActivityPreLoadAds.OnIntertistialAdsListner() {
+            ads.FBShowIntertistialAds(this, new NoActivityPreLoadAds.OnIntertistialAdsListner() {
                 @Override
                 public void onAdsLoaded() {
 
@@ -665,11 +662,11 @@ public class BoboActivity_Spin extends AppCompatActivity {
 
 
     private void getCallerDetails(String profileid, String friendid) {
-        incomeingcallprofile = (CircleImageView) findViewById(R.id.incomeingcallprofile);
-        incomeingProfileName = (TextView) findViewById(R.id.incomeingProfileName);
-        callLayout = (RelativeLayout) findViewById(R.id.callLayout);
-        btnAcceptCall = (ImageView) findViewById(R.id.btnAcceptCall);
-        btnRejectCall = (ImageView) findViewById(R.id.btnRejectCall);
+        incomeingcallprofile = findViewById(R.id.incomeingcallprofile);
+        incomeingProfileName = findViewById(R.id.incomeingProfileName);
+        callLayout = findViewById(R.id.callLayout);
+        btnAcceptCall = findViewById(R.id.btnAcceptCall);
+        btnRejectCall = findViewById(R.id.btnRejectCall);
         callLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -722,20 +719,19 @@ public class BoboActivity_Spin extends AppCompatActivity {
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 String response = new String(responseBody);
                                 try {
-                                    BoboRes_Profile success = new Gson().fromJson(response, BoboRes_Profile.class);
+                                    BoboRes_Profile profile = new Gson().fromJson(response, BoboRes_Profile.class);
 
 //Profile Image.........
                                     try {
-                                        if (success.data.profilepics.size() > 0) {
-                                            if (success.data.profilepics.get(0).profilepic.length() <= 20) {
-                                                final String image = Bobo_Constant.liveProfileImage + success.data.profilepics.get(0).profilepic;
+                                        if (profile.data.profilepics.size() > 0) {
+                                            if (profile.data.profilepics.get(0).profilepic.length() <= 20) {
+                                                final String image = Bobo_Constant.liveProfileImage + profile.data.profilepics.get(0).profilepic;
                                                 Glide.with(BoboActivity_Spin.this).load(image).into(incomeingcallprofile);
                                             } else {
-                                                Glide.with(BoboActivity_Spin.this).load(success.data.profilepics.get(0).profilepic).into(incomeingcallprofile);
+                                                Glide.with(BoboActivity_Spin.this).load(profile.data.profilepics.get(0).profilepic).into(incomeingcallprofile);
                                             }
                                         } else {
-                                            Random random = new Random();
-                                            if (success.data.gender.equals("male") || success.data.gender.equals("Male"))
+                                            if (profile.data.gender.equals("male") || profile.data.gender.equals("Male"))
                                                 incomeingcallprofile.setImageDrawable(getResources().getDrawable(manArray[1]));
                                             else
                                                 incomeingcallprofile.setImageDrawable(getResources().getDrawable(femalArray[1]));
@@ -744,8 +740,8 @@ public class BoboActivity_Spin extends AppCompatActivity {
                                         ex.printStackTrace();
                                     }
 
-                                    if (success.data.nickname != null && success.data.nickname.toString().length() != 0) {
-                                        incomeingProfileName.setText(success.data.nickname + "");
+                                    if (profile.data.nickname != null && profile.data.nickname.toString().length() != 0) {
+                                        incomeingProfileName.setText(profile.data.nickname + "");
                                     } else {
                                         incomeingProfileName.setText("");
                                     }
@@ -822,8 +818,7 @@ public class BoboActivity_Spin extends AppCompatActivity {
                     Log.w("msg", "Fb 250 Failed To Load " + adError.getErrorMessage());
 
                     admob_banner250 = new AdView(BoboActivity_Spin.this);
-                    AdSize adSize = (AdSize.BANNER);
-                    admob_banner250.setAdSize(adSize);
+                    admob_banner250.setAdSize(AdSize.BANNER);
                     admob_banner250.setAdUnitId(AM_BANNER);
                     AdRequest adRequest = new AdRequest.Builder().build();
 
