@@ -11,7 +11,7 @@ public class NoActivityPreLoadAds {
     public interface OnIntertistialAdsListner extends FBPreLoadAds.OnIntertistialAdsListner {
     }
 
-    public void FBFBShowIntertistialAds(Activity activity, OnIntertistialAdsListner listner) {
+    public void FBShowIntertistialAds(Activity activity, OnIntertistialAdsListner listner) {
         new FBPreLoadAds().ShowIntertistialWithIntentAds(activity, null, listner);
     }
 }

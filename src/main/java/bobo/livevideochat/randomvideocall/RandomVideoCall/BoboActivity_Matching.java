@@ -114,7 +114,7 @@ public class BoboActivity_Matching extends AppCompatActivity implements VideoCal
                 // onPageSelected does not fire for the first page on initial layout.
                 if (position % 5 == 0){
                     try {
-                        new NoActivityPreLoadAds().FBFBShowIntertistialAds(BoboActivity_Matching.this, new NoActivityPreLoadAds.OnIntertistialAdsListner() {
+                        new NoActivityPreLoadAds().FBShowIntertistialAds(BoboActivity_Matching.this, new NoActivityPreLoadAds.OnIntertistialAdsListner() {
                             @Override
                             public void onAdsLoaded() {
 

@@ -23,16 +23,16 @@ import org.webrtc.SessionDescription;
  */
 class SignallingClient {
 
-    private String userName, userGnder;
+    private String userName, userGender;
 
     private String roomName = null;
     private SignalingInterface callback;
     // The handlers this session put on the shared socket, removed again by off().
     private final Map<String, Emitter.Listener> listeners = new HashMap<>();
 
-    public SignallingClient(String userName, String userGnder) {
+    public SignallingClient(String userName, String userGender) {
         this.userName = userName;
-        this.userGnder = userGnder;
+        this.userGender = userGender;
     }
 
     public void init(SignalingInterface signalingInterface) {
@@ -112,7 +112,7 @@ class SignallingClient {
         try {
             JSONObject object = new JSONObject();
             object.put("username", userName);
-            object.put("gender", userGnder);
+            object.put("gender", userGender);
             object.put("lastConnectedUser", callback.getLastConnectedUser());
 
             mApp.socket.emit("createvideocallchannel", object);
