@@ -53,7 +53,7 @@ import bobo.livevideochat.randomvideocall.Supportive.Bobo_Constant;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Pref;
 import stubserver.StandInServer;
 
-/** J11: ads for users without VIP (banner waterfall, interstitials that go on, native ads every fifth row); none for VIP. */
+/** Ads for users without VIP (banner waterfall, interstitials that go on, native ads every fifth row); none for VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private static final List<String> AD_TAGS = Arrays.asList("FBAudienceNetwork", "Ads", "UnityAds");

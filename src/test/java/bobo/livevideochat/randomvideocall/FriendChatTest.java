@@ -46,7 +46,7 @@ import bobo.livevideochat.randomvideocall.Supportive.Bobo_General;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Pref;
 import stubserver.StandInServer;
 
-/** J8 friends, followers, following and chats; J9 a chat between two users (the second one over HTTP + socket). */
+/** Friends, followers, following and chats; a chat between two users (the second one over HTTP + socket). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendChatTest {
     private Socket other;

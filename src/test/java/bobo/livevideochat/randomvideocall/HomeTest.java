@@ -19,7 +19,7 @@ import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_Home;
 import bobo.livevideochat.randomvideocall.RandomVideoCall.BoboActivity_Matching;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Pref;
 
-/** J1: the launcher sends a new user to profile setup and shows a returning one the hub. */
+/** The launcher sends a new user to profile setup and shows a returning one the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @After

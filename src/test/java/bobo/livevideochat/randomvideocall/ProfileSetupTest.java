@@ -75,7 +75,7 @@ import bobo.livevideochat.randomvideocall.Supportive.Bobo_Constant;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Pref;
 import stubserver.StandInServer;
 
-/** J2: profile setup, Details -> Details2 -> Details3 -> Home, against the server stand-in. */
+/** Profile setup, Details -> Details2 -> Details3 -> Home, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSetupTest {
     /** The device's media store as the pickers hand it out: id -> file, under "media" and the documents authority. */

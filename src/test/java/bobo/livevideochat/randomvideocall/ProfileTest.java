@@ -47,7 +47,7 @@ import bobo.livevideochat.randomvideocall.Supportive.mApp;
 import io.socket.client.Socket;
 import stubserver.StandInServer;
 
-/** J5 call history and J6 profiles (ProfileView, ProfileDetail) against the server stand-in. */
+/** Call history and profiles (ProfileView, ProfileDetail) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private final StandInServer server = TestSupport.server();

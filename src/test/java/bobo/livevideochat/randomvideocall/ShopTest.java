@@ -32,7 +32,7 @@ import bobo.livevideochat.randomvideocall.Bobo_Activity.BoboActivity_Shop;
 import bobo.livevideochat.randomvideocall.Supportive.Bobo_Pref;
 import stubserver.StandInServer;
 
-/** J10: coin packs and VIP, bought through the billing stand-in. */
+/** Coin packs and VIP, bought through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import bobo.livevideochat.randomvideocall.Supportive.Bobo_Pref;
 import bobo.livevideochat.randomvideocall.Supportive.mApp;
 import stubserver.StandInServer;
 
-/** J3 random video chat and J4 one-to-one calls, each against a second user on a plain socket. */
+/** Random video chat and one-to-one calls, each against a second user on a plain socket. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
     private final List<Peer> peers = new ArrayList<>();
